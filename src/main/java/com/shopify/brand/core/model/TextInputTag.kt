@@ -1,0 +1,6 @@
+package com.shopify.brand.core.model
+
+enum class TextInputTag {
+    HEADER,
+    CAPTION
+}

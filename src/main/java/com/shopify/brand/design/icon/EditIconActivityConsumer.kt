@@ -1,0 +1,12 @@
+package com.shopify.brand.design.icon
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Wraps a Kotlin lambda as an RxJava Consumer for passing to subscribe.
+ */
+internal class EditIconActivityConsumer<T>(private val function: (T) -> Unit) : Consumer<T> {
+    override fun accept(any: T) {
+        function(any)
+    }
+}

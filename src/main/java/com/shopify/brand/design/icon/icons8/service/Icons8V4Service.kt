@@ -1,0 +1,60 @@
+package com.shopify.brand.design.icon.icons8.service
+
+import com.shopify.brand.design.icon.icons8.data.IconPlatform
+import com.shopify.brand.design.icon.icons8.data.IconPlatforms
+import com.shopify.brand.design.icon.icons8.data.IconSearchResponse
+import com.shopify.brand.design.icon.icons8.data.LatestSearchResponse
+import com.squareup.moshi.Moshi
+import io.reactivex.Single
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.moshi.MoshiConverterFactory
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+interface Icons8V4Service {
+
+    /**
+     * Relative to the base URL, this resolves to ".../api/iconsets/v4/latest".
+     */
+    @GET("v4/latest")
+    fun latest(
+        @Query(value = "offset") offset: Int,
+        @Query(value = "amount") itemsPerPage: Int,
+        @Query(value = "platform") platform: String = IconPlatform.MATERIAL.apiCode
+    ): Single<LatestSearchResponse>
+
+    /**
+     * A full URL here overrides the base URL, so search goes to a different host than latest. It
+     * must stay equal to ICONS8_V4_SEARCH_URL.
+     */
+    @GET("https://search.icons8.com/api/iconsets/v4/search")
+    fun search(
+        @Query(value = "term") term: String,
+        @Query(value = "language") language: String,
+        @Query(value = "offset") offset: Int,
+        @Query(value = "amount") amount: Int,
+        @Query(value = "platforms") platforms: IconPlatforms
+    ): Single<IconSearchResponse>
+
+    companion object {
+        // Retrofit asks converter factories in registration order, so
+        // IconPlatformsConverterFactory gets first chance at each type before Moshi.
+        fun create(okHttpClient: OkHttpClient, moshi: Moshi): Icons8V4Service = Retrofit.Builder()
+            .client(okHttpClient)
+            .baseUrl(ICONS8_V4_BASE_URL)
+            .addConverterFactory(IconPlatformsConverterFactory())
+            .addConverterFactory(MoshiConverterFactory.create(moshi))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .build()
+            .create(Icons8V4Service::class.java)
+    }
+}
+
+const val ICONS8_V4_BASE_URL = "https://api.icons8.com/api/iconsets/"
+/**
+ * Annotation values must be compile-time literals, so search repeats this string rather than
+ * referencing it.
+ */
+const val ICONS8_V4_SEARCH_URL = "https://search.icons8.com/api/iconsets/v4/search"

@@ -1,0 +1,1 @@
+package com.shopify.brand.onboarding

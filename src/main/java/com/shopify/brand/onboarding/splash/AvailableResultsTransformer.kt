@@ -1,0 +1,16 @@
+package com.shopify.brand.onboarding.splash
+
+import com.shopify.brand.core.play.BasicGooglePlayRepo.GooglePlayAvailabilityResult
+import com.shopify.brand.onboarding.splash.SplashResult.CheckForGooglePlayResult
+
+import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
+
+object AvailableResultsTransformer :
+    ObservableTransformer<GooglePlayAvailabilityResult.Available, CheckForGooglePlayResult.Available> {
+    /**
+     * Each Available result maps to one CheckForGooglePlayResult.Available; nothing from the input
+     * is carried over.
+     */
+    override fun apply(it: Observable<GooglePlayAvailabilityResult.Available>): Observable<CheckForGooglePlayResult.Available> = it.flatMap(AvailableResultMapper)
+}

@@ -1,0 +1,18 @@
+package com.shopify.brand.onboarding.splash
+
+import com.shopify.brand.onboarding.splash.SplashAction.FetchUser
+
+import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
+
+class FetchUserProcessor(internal val viewModel: SplashViewModel) : ObservableTransformer<FetchUser, SplashResult> {
+  override fun apply(fetchUserActionObservable: Observable<FetchUser>): Observable<SplashResult> {
+    // The cast sits after the success map and before onErrorReturn, so Success and Error both fit
+    // SplashResult.
+    return fetchUserActionObservable
+        .flatMap(FetchUserRequest(this))
+        .map(FetchUserSuccessMapper)
+        .cast(SplashResult::class.java)
+        .onErrorReturn(FetchUserErrorMapper)
+  }
+}

@@ -1,0 +1,14 @@
+package com.shopify.brand.onboarding.views
+
+import io.reactivex.functions.Function
+
+/** Adapts a Kotlin function to an RxJava [Function]. */
+internal class BrandValuesFunction(private val function: Function1<Any?, Any?>) :
+    Function<Any, Any> {
+    /**
+     * RxJava 2 operators such as map reject a null result from apply.
+     */
+    override fun apply(o: Any): Any? {
+        return function.invoke(o)
+    }
+}
