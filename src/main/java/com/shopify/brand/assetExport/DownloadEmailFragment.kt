@@ -43,6 +43,13 @@ import java.util.Date
 import java.util.EnumSet
 import javax.inject.Inject
 
+const val METADATA_KEY_EMAIL = "e"
+
+/**
+ * Key under which buildStorageMetaData stores the upload time in ISO 8601.
+ */
+const val METADATA_KEY_DATE_UPLOADED = "date_uploaded"
+
 class DownloadEmailFragment : DialogFragment() {
 
     companion object {
@@ -116,7 +123,7 @@ class DownloadEmailFragment : DialogFragment() {
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
-        if (context != null) inject(this, context)
+        if (context != null) inject(context)
     }
 
     /**
@@ -134,7 +141,7 @@ class DownloadEmailFragment : DialogFragment() {
             .subscribe { isValidEmail -> button_confirm.isEnabled = isValidEmail }
 
         disposables += button_confirm.clicks()
-            .subscribe { confirmClickSubject.onNext(Notification) }
+            .subscribe { confirmClickSubject.onNext(Notification.INSTANCE) }
 
         disposables += confirmClickSubject
             .observeOn(Schedulers.io())
@@ -143,9 +150,9 @@ class DownloadEmailFragment : DialogFragment() {
                 val uid = userRepo.currentUserUid()
                 // Analytics are skipped when there is no signed-in uid.
                 if (uid != null) {
-                    analytics.assetEmailDelivery(eventType = exportSetType,
-                                                template = user.kit.template.name,
-                                                uid = uid)
+                    analytics.assetEmailDelivery(assetName = exportSetType,
+                                                templateName = user.kit.template.name,
+                                                userId = uid)
                 }
             }
             .flatMapSingle { user ->
@@ -154,13 +161,14 @@ class DownloadEmailFragment : DialogFragment() {
                 // chain stays alive for later clicks and the subscriber below logs nothing more
                 // for it.
                 service.subscribeEmailAddress(
-                    email = email.text.toString(),
-                    header = user.kit.header,
-                    locale = locales.language,
-                    country = locales.country,
+                    address = email.text.toString(),
+                    businessName = user.kit.header,
+                    language = locales.language,
+                    region = locales.country,
                     industry = user.industry,
-                    logoUsages = EnumSet.copyOf(
-                        user.logoUsages.map { LogoUsage.fromIdentifier(it) })
+                    logoUsage = EnumSet.noneOf(LogoUsage::class.java).apply {
+                        addAll(user.logoUsages.mapNotNull { LogoUsage.fromIdentifier(it) })
+                    }
                 )
                     .doOnError { logException(it) }
                     .onErrorReturn { netError -> Result<Response>(netError) }
@@ -177,6 +185,7 @@ class DownloadEmailFragment : DialogFragment() {
                         "Failed with code ${currentResponse.code()} : " +
                             currentResponse.message()))
                 }
+                currentResponse?.close()
             },{ logException(it) })
 
         // This shares confirmClickSubject with the email-subscription chain above, so one click
@@ -220,13 +229,13 @@ class DownloadEmailFragment : DialogFragment() {
             }
             .filter { it.response != null }
             .map { it.response!!.metadata }
-            .subscribe { taskMeta ->
+            .subscribe({ taskMeta ->
                 exportSetTrace.stop()
                 // Missing metadata or a missing key gives an empty link.
-                val customMetaDownloadLink = taskMeta?.getCustomMetadata("e") ?: ""
+                val customMetaDownloadLink = taskMeta?.getCustomMetadata(METADATA_KEY_EMAIL) ?: ""
                 closeEvent.onNext(NavResult.NavDownloadEmail(customMetaDownloadLink))
                 dismiss()
-            }
+            }, ::logException)
 
 
         /* Other button clicked - Close */

@@ -31,7 +31,7 @@ fun buildStorageMetaData(
   now: Date
 ) = hashMapOf(
   METADATA_KEY_EMAIL to email,
-  METADATA_KEY_DATE_UPLOADED to iso8601(now)
+  METADATA_KEY_DATE_UPLOADED to now.iso8601()
 )
 
 fun buildStoragePath(
@@ -39,7 +39,7 @@ fun buildStoragePath(
   uid: String,
   inputStream: TypedStream
 ): String {
-  val stamp = iso8601Date(now)
+  val stamp = now.iso8601Date()
   val uuid = UUID.randomUUID()
   // Gives date/uid/uuid/fileName. The random UUID keeps repeat uploads of the same file on the
   // same day from overwriting each other.

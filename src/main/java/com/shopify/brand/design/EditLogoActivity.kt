@@ -82,6 +82,8 @@ class EditLogoActivity : AppCompatActivity(), MviView<EditLogoIntent, EditLogoVi
             is EditLogoViewState.Navigate -> {
                 navManager.process(viewState.navIntent)
             }
+
+            is EditLogoViewState.Error -> { }
         }
     }
 

@@ -88,16 +88,16 @@ class EditLogoRow @JvmOverloads constructor(
         try {
             // The first two colors are required. With one color, primary is set, secondary fails,
             // and the error is only logged.
-            colorSetView.primaryColor = colorSet.colors[0].asAndroidColor()
-            colorSetView.secondaryColor = colorSet.colors[1].asAndroidColor()
+            colorSetView.setPrimaryColor(colorSet.colors[0].asAndroidColor())
+            colorSetView.setSecondaryColor(colorSet.colors[1].asAndroidColor())
         } catch (e: IndexOutOfBoundsException) {
-            e.logException()
+            logException(e)
         }
 
         // The accent color is optional
         try {
             // Fewer than three colors clears any accent left from an earlier call.
-            colorSetView.accentColor = colorSet.colors[2].asAndroidColor()
+            colorSetView.setAccentColor(colorSet.colors[2].asAndroidColor())
         } catch (e: IndexOutOfBoundsException) {
             colorSetView.clearAccentColor()
         }

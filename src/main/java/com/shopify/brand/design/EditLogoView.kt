@@ -201,14 +201,14 @@ class EditLogoView @JvmOverloads constructor(context: Context, attrs: AttributeS
      */
     private fun updateRowVisibility(template: LogoTemplate) {
         if (template.hasMultipleFrames()) {
-            frameRow.subtitleVisible = false
+            frameRow.setSubtitleVisible(false)
             frameRow.visibility = View.VISIBLE
         } else {
             frameRow.visibility = View.GONE
         }
 
         if (template.hasMultipleLayouts()) {
-            layoutRow.subtitleVisible = false
+            layoutRow.setSubtitleVisible(false)
             layoutRow.visibility = View.VISIBLE
         } else {
             layoutRow.visibility = View.GONE
@@ -237,12 +237,12 @@ class EditLogoView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private fun updateIconRow(currentLayout: Layout) {
         if (currentLayout.hasIcon()) {
             iconRow.title = context.getString(R.string.edit_logo_view_item_title_icon)
-            iconRow.subtitleVisible = false
+            iconRow.setSubtitleVisible(false)
         } else {
             iconRow.title = context.getString(R.string.edit_logo_view_item_title_no_icon)
             iconRow.subtitle = context.getString(R.string.edit_logo_view_item_subtitle_no_icon)
-            iconRow.subtitleTextAppearance = R.style.TextAppearance_EditLogoViewItem_SubtitleHighlight
-            iconRow.subtitleVisible = true
+            iconRow.setSubtitleTextAppearance(R.style.TextAppearance_EditLogoViewItem_SubtitleHighlight)
+            iconRow.setSubtitleVisible(true)
         }
     }
 

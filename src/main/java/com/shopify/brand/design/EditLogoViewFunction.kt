@@ -3,8 +3,8 @@ package com.shopify.brand.design
 import io.reactivex.functions.Function
 
 /**
- * Wraps a Kotlin lambda as an RxJava Function whose input and output may be null.
+ * Wraps a Kotlin lambda as an RxJava Function whose output may be null.
  */
 internal class EditLogoViewFunction(private val function: (Any?) -> Any?) : Function<Any?, Any?> {
-    override fun apply(t: Any?) = function(t)
+    override fun apply(t: Any) = function(t)
 }

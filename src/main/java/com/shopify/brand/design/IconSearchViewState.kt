@@ -6,7 +6,7 @@ import com.shopify.brand.core.nav.NavIntent
 /**
  * Sealed, so a `when` over these four states can be exhaustive without an else branch.
  */
-internal sealed class IconSearchViewState : MviViewState {
+sealed class IconSearchViewState : MviViewState {
     data class Loaded(val suggestions: List<Suggestion>) : IconSearchViewState()
     object Error : IconSearchViewState()
     object Loading : IconSearchViewState()

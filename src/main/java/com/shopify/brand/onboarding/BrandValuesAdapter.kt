@@ -127,8 +127,8 @@ class BrandValuesAdapter @Inject constructor(
         private val disposables = CompositeDisposable()
 
         fun bind(res: Resources, brandValue: BrandValue, isSelected: Boolean) {
-            title.text = res.getString(brandValue.getDisplayName())
-            image.setImageResource(brandValue.getImage())
+            title.text = res.getString(brandValue.displayName)
+            image.setImageResource(brandValue.image)
 
             itemView.isSelected = isSelected
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.jakewharton.rxbinding2.view.clicks
 import com.shopify.brand.core.model.Industry
+import com.shopify.brand.core.model.Industry.*
 import com.shopify.brand.core.util.bindView
 
 import io.reactivex.Observable
@@ -46,9 +47,9 @@ class IndustryAdapter @Inject constructor(
     private val industries = SHOWN_INDUSTRIES.sortedWith(DISPLAY_COMPARATOR)
 
     /**
-     * "Default" means no industry is picked. Toggling the picked industry again restores it.
+     * NO_SELECTION means no industry is picked. Toggling the picked industry again restores it.
      */
-    var selectedIndustryId: String = "Default"
+    var selectedIndustryId: String = NO_SELECTION
 
     /**
      * The BehaviorSubject replays the last pick to late subscribers.
@@ -72,7 +73,7 @@ class IndustryAdapter @Inject constructor(
     // Picking the selected industry again resets the selection to the default
     private fun toggleIndustry(industryId: String): Boolean =
             if (industryId == selectedIndustryId) {
-                selectedIndustryId = "Default"
+                selectedIndustryId = NO_SELECTION
                 false
             } else {
                 selectedIndustryId = industryId
@@ -88,8 +89,8 @@ class IndustryAdapter @Inject constructor(
         private val disposables = CompositeDisposable()
 
         fun bind(res: Resources, industry: Industry) {
-            title.text = res.getString(industry.getDisplayName())
-            image.setImageResource(industry.getImage())
+            title.text = res.getString(industry.displayName)
+            image.setImageResource(industry.image)
 
             // Selection is read from the adapter on each bind, not stored in the holder.
             itemView.isSelected = industry.identifier == industryAdapter.selectedIndustryId
@@ -108,4 +109,43 @@ class IndustryAdapter @Inject constructor(
         }
     }
 
+}
+
+const val NO_SELECTION = "Default"
+
+/**
+ * Three values of the comparator's ordering (AUTOMOTIVE, EDUCATION and CHARITABLE_CAUSES) are not
+ * offered here.
+ */
+private val SHOWN_INDUSTRIES = arrayOf(ART_AND_PHOTOS,
+                                       CHILDREN,
+                                       FASHION,
+                                       FOOD_AND_DRINK,
+                                       GAMES,
+                                       GIFTS_COLLECTIBLES,
+                                       HEALTH,
+                                       HOME_AND_GARDEN,
+                                       NONE_OF_THE_ABOVE,
+                                       PETS,
+                                       SERVICES,
+                                       SPORT_AND_REC,
+                                       TECH)
+
+/**
+ * This is file-private, so the LogoUsage comparator of the same name in this package does not
+ * clash with it.
+ */
+private val DISPLAY_COMPARATOR = object : Comparator<Industry> {
+    private val ORDERING = arrayOf(FASHION, HEALTH, HOME_AND_GARDEN,
+                                   FOOD_AND_DRINK, SPORT_AND_REC, GIFTS_COLLECTIBLES,
+                                   TECH, ART_AND_PHOTOS, SERVICES,
+                                   GAMES, CHILDREN, PETS,
+                                   AUTOMOTIVE, EDUCATION, CHARITABLE_CAUSES,
+                                   NONE_OF_THE_ABOVE)
+
+    override fun compare(lhs: Industry, rhs: Industry): Int {
+        // indexOf returns -1 for a value missing from ORDERING, which would sort it first. Indices
+        // stay below 16, so the subtraction cannot overflow.
+        return ORDERING.indexOf(lhs) - ORDERING.indexOf(rhs)
+    }
 }

@@ -40,9 +40,9 @@ class LogoUsageAdapter @Inject constructor(val inflater: LayoutInflater,
     init {
         // Selecting mode is what makes the selection report an inclusion list, which
         // publishSelectedIdentifiers casts to.
-        selectedPositions.setSelecting(true)
+        selectedPositions.isSelecting = true
         // Every usage may be selected at once.
-        selectedPositions.setMaxSize(data.size)
+        selectedPositions.maxSize = data.size
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -103,9 +103,9 @@ class LogoUsageAdapter @Inject constructor(val inflater: LayoutInflater,
     }
 
     private fun publishSelectedIdentifiers() {
-        // The cast relies on setSelecting(true) in init. Positions are mapped back to identifiers,
+        // The cast relies on isSelecting = true in init. Positions are mapped back to identifiers,
         // and the set drops order.
-        val list = (selectedPositions.selectionReport as SelectionState.SelectionReport.InclusionList<Int>).selectedItems
+        val list = (selectedPositions.getSelectionReport() as SelectionState.SelectionReport.InclusionList<Int>).selectedItems
         subject.onNext(OnboardingIntent.LogoUsagesIntent(list.map { data[it].identifier }.toSet()))
     }
 

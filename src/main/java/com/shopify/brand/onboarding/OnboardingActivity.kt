@@ -51,8 +51,8 @@ class OnboardingActivity : AppCompatActivity() {
 
         stepperAdapter = StepperAdapter(this)
 
-        pcv_onboarding.setViewPager(vp_onboarding)
-        pcv_onboarding.setPagingControl(PagingControl.default())
+        pcv_onboarding.viewPager = vp_onboarding
+        pcv_onboarding.pagingControl = PagingControl.default()
 
         vp_onboarding.setAdapter(stepperAdapter)
     }

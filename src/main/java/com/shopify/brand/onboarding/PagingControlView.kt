@@ -81,7 +81,7 @@ class PagingControlView(context: Context, attrs: AttributeSet) : View(context, a
       val cx = spacing - radius
       val cy = height / 2.0f
       paint.color = pagingControl.idleColor.interpolateWith(pagingControl.selectedColor, progress)
-          .getArgb()
+          .argb
       canvas.drawCircle(cx, cy, radius, paint)
     }
   }

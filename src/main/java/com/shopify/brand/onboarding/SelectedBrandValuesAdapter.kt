@@ -30,11 +30,11 @@ class SelectedBrandValuesAdapter @Inject constructor(
     val disposables = CompositeDisposable()
 
     fun bind(resources: Resources, source: BrandValue) {
-      title.text = resources.getString(source.getDisplayName())
+      title.text = resources.getString(source.displayName)
       // Each bind adds a click subscription. unBind, called from onViewRecycled, clears it so a
       // reused holder stops emitting its previous value.
       disposables += RxView.clicks(itemView)
-          .map(AnyToUnit.INSTANCE)
+          .map(AnyToUnit)
           .subscribe({ adapter.selectedBrandValueSubject.onNext(source) })
     }
 

@@ -22,6 +22,7 @@ import com.shopify.brand.core.nav.NavResult
 import com.shopify.brand.core.util.bindView
 
 import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
@@ -106,14 +107,17 @@ class AssetListActivity : AppCompatActivity(), NavManagerResult {
 
     private fun showExportStarted(viewState: AssetListViewState.ExportStarted) {
         // Export progress goes straight to the loader, bypassing the view model.
-        exportDisposable += exporter.exportZip(
-            viewState.fileName,
-            viewState.templates,
-            viewState.kit,
-            exportLoader::updateProgress
-        )
+        // Deferred so that an IOException from preparing the export folder reaches doOnError.
+        exportDisposable += Single.defer {
+            exporter.exportZip(
+                viewState.fileName,
+                viewState.templates,
+                viewState.kit,
+                exportLoader::updateProgress
+            )
+        }
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnError { view.errorSnackbar(R.string.asset_download_error_message).show() }
+            .doOnError { render(AssetListViewState.ExportError) }
             .doOnDispose { render(AssetListViewState.ExportError) }
             .subscribe({
                 // The loader is hidden before navigating so it is not left on screen behind the

@@ -227,7 +227,7 @@ class AssetListAdapter @Inject constructor(
                         imageResultObserver,
                         width,
                         height,
-                        previewPath = exportSet.previews[0]
+                        parentSvg = exportSet.previews[0]
                     )
                 )
 

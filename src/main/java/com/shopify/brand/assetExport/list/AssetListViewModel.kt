@@ -93,7 +93,7 @@ class AssetListViewModel @Inject constructor(
                 }
                 .cast(AssetListViewState::class.java)
                 .startWith(Loading)
-                .onErrorReturn { Error(it.localizedMessage) }
+                .onErrorReturn { Error(it.localizedMessage.orEmpty()) }
         }
     }
 
@@ -111,7 +111,7 @@ class AssetListViewModel @Inject constructor(
                     NEGATIVE -> handleNegativeResponse(currentRatingState)
                 }
             }.cast(AssetListViewState::class.java)
-                .onErrorReturn { Error(it.localizedMessage) }
+                .onErrorReturn { Error(it.localizedMessage.orEmpty()) }
         }
     }
 
@@ -138,7 +138,7 @@ class AssetListViewModel @Inject constructor(
                 }
                 .cast(AssetListViewState::class.java)
                 .onErrorReturn {
-                    it.logException()
+                    logException(it)
                     ExportError
                 }
                 .startWith(ShowExportLoading)

@@ -16,6 +16,7 @@ import com.shopify.brand.core.nav.NavManagerResult
 import com.shopify.brand.core.nav.NavResult
 import com.shopify.brand.core.util.bindView
 import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
@@ -95,9 +96,10 @@ class AssetPreviewActivity : AppCompatActivity(), NavManagerResult {
     }
 
     private fun showExportStarted(viewState: AssetPreviewViewState.ExportStarted) {
-        exporter.exportZip(viewState.fileName, viewState.templates, viewState.kit, exportLoader::updateProgress)
+        // Deferred so that an IOException from preparing the export folder reaches doOnError.
+        Single.defer { exporter.exportZip(viewState.fileName, viewState.templates, viewState.kit, exportLoader::updateProgress) }
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnError { view.errorSnackbar(R.string.asset_download_error_message).show() }
+            .doOnError { render(AssetPreviewViewState.ExportError) }
             .doOnDispose { render(AssetPreviewViewState.ExportError) }
             .subscribe({ typedStream ->
                 render(AssetPreviewViewState.HideExportLoading)

@@ -113,7 +113,7 @@ class AssetPreviewViewModel @Inject constructor(
                             .cast(AssetPreviewViewState::class.java)
                             .onErrorReturn {
                                 logException(it)
-                                AssetPreviewViewState.Error(it.localizedMessage)
+                                AssetPreviewViewState.Error(it.localizedMessage.orEmpty())
                             }
                             .startWith(AssetPreviewViewState.Loading)
 

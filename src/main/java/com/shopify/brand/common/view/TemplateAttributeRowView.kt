@@ -1,15 +1,15 @@
 package com.shopify.brand.common.view
 
 import android.content.Context
-import android.support.annotation.DrawableRes
-import android.support.v4.content.res.ResourcesCompat
-import android.support.v4.view.ViewCompat
-import android.support.v7.widget.CardView
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.annotation.DrawableRes
+import androidx.cardview.widget.CardView
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.ViewCompat
 import com.shopify.brand.base.R
 import com.shopify.brand.core.model.ExportSet
 import com.shopify.brand.core.model.ExportSetTitle
@@ -36,8 +36,7 @@ class TemplateAttributeRowView @JvmOverloads constructor(context: Context,
     var subtitle: String?
         get() = findViewById<TextView>(R.id.tv_subtitle).text.toString()
         set(value) {
-            setTextOrHide(findViewById<TextView>(R.id.tv_subtitle),
-                          value)
+            findViewById<TextView>(R.id.tv_subtitle).setTextOrHide(value)
         }
 
     fun setIconResource(@DrawableRes value: Int) {
@@ -82,11 +81,9 @@ class TemplateAttributeRowView @JvmOverloads constructor(context: Context,
                                                  outValue.resourceId,
                                                  context.theme)
         // 5dp and 1dp are converted to pixels for the current density.
-        this.radius = dp(5,
-                         context).toFloat()
+        this.radius = 5.dp(context).toFloat()
         ViewCompat.setElevation(this,
-                                dp(1,
-                                   context).toFloat())
+                                1.dp(context).toFloat())
         this.setClipToPadding(false)
     }
 
@@ -97,8 +94,7 @@ class TemplateAttributeRowView @JvmOverloads constructor(context: Context,
         // The cast throws if the parent supplies layout params that are not MarginLayoutParams;
         // the 8dp margin is reapplied on every measure.
         val layoutParams = getLayoutParams() as ViewGroup.MarginLayoutParams
-        layoutParams.bottomMargin = dp(8,
-                                       context)
+        layoutParams.bottomMargin = 8.dp(context)
     }
 
     fun bind(exportSet: ExportSet) {

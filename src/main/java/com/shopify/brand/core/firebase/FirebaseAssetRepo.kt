@@ -116,7 +116,7 @@ class FirebaseAssetRepo @Inject constructor(
         lateinit var listener: ValueEventListener
         return Single.create<List<String>> { emitter ->
             listener = object : ValueEventListener {
-                override fun onCancelled(databaseError: DatabaseError) = safeOnError(emitter, databaseError.toException())
+                override fun onCancelled(databaseError: DatabaseError) = emitter.safeOnError(databaseError.toException())
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     dataSnapshot.exists()
                     // Category names are the child keys of the node. Null keys are dropped, and a

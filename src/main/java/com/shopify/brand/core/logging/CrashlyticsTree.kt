@@ -7,7 +7,7 @@ import com.crashlytics.android.Crashlytics
 import timber.log.Timber
 
 class CrashlyticsTree : Timber.Tree() {
-    override fun log(priority: Int, tag: String?, message: String?, t: Throwable?) {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         // Only WARN and ERROR reach Crashlytics. All other priorities are dropped.
         when (priority) {
             Log.WARN -> {

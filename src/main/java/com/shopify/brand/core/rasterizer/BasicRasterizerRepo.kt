@@ -60,7 +60,7 @@ class BasicRasterizerRepo @Inject constructor(
             canvasBitmap = Bitmap.createBitmap(webView.width, webView.height, Bitmap.Config.RGB_565)
           }
 
-          createNewSnapshot(data, key, canvasBitmap)
+          createNewSnapshot(data, key, canvasBitmap!!)
         }
       } else {
         // Nobody is listening, so rendering is skipped and nothing is cached.

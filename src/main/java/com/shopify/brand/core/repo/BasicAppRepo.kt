@@ -95,7 +95,7 @@ class BasicAppRepo @Inject constructor() : AppRepo, AppIntentConsumer {
 
   override fun <T> bindAttribute(
       modelAttributeMapper: (Kit) -> T,
-      attributeConsumer: Consumer<T?>): Disposable {
+      attributeConsumer: Consumer<T>): Disposable {
     // The consumer runs on the main thread. The caller owns the returned Disposable.
     return attribute(modelAttributeMapper)
         .observeOn(AndroidSchedulers.mainThread())

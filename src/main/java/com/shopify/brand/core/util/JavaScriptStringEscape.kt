@@ -9,7 +9,7 @@ import org.apache.commons.text.translate.LookupTranslator
 class JavaScriptStringEscape {
     companion object {
         val ESCAPE_FOR_SINGLE = AggregateTranslator(
-            LookupTranslator(Collections.unmodifiableMap(hashMapOf(
+            LookupTranslator(Collections.unmodifiableMap(hashMapOf<CharSequence, CharSequence>(
                 "\'" to "\\\'",
                 "\\" to "\\\\",
                 "/" to "\\/"

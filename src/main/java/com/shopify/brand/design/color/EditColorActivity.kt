@@ -76,7 +76,7 @@ class EditColorActivity : AppCompatActivity(), MviView<EditColorIntent, EditColo
     override fun onResume() {
         super.onResume()
 
-        // Each category selection is turned into an InitIntent and fed through initIntentSubject.
+        // If ALL is the selected tab, it is (re)loaded as an InitIntent fed through initIntentSubject.
         disposables += view
                 .allCategorySelected()
                 .map { EditColorIntent.InitIntent }

@@ -58,10 +58,10 @@ class EditColorAdapter @Inject constructor(
       // its own colors.
       rasterizerRepo.enqueueKit(KitToRasterize(
           kit = kit,
-          bitmapResultSubject = bitmapResultSubject,
-          kitWidth = kitWidth,
-          kitHeight = kitHeight,
-          previewKitMutator = { previewKit ->
+          bitmapLoadedSubject = bitmapResultSubject,
+          width = kitWidth,
+          height = kitHeight,
+          edit = { previewKit ->
             previewKit.copy(colorSet = kit.colorSet)
           }
       ))

@@ -166,7 +166,8 @@ class EditColorViewModel @Inject constructor(
           LoadColorSets(intent.category)
         }
       }
-      is EditColorIntent.RetryClicked -> LoadColorSets(intent.category)
+      // Retried like a tab tap, so ALL keeps the current kit and its default.
+      is EditColorIntent.RetryClicked -> actionFromIntent(EditColorIntent.CategoryClicked(intent.category))
       is EditColorIntent.ColorSetClicked -> SaveTempColors(intent.colorSet.colors)
       EditColorIntent.CloseClicked -> CloseAction
     }

@@ -4,7 +4,7 @@ import com.shopify.brand.core.MviViewState
 import com.shopify.brand.core.model.Kit
 import com.shopify.brand.core.nav.NavIntent
 
-internal sealed class EditColorViewState : MviViewState {
+sealed class EditColorViewState : MviViewState {
 
     object Loading : EditColorViewState()
 

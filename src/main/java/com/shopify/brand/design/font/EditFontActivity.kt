@@ -59,12 +59,12 @@ class EditFontActivity : AppCompatActivity() {
         FontSetCategory.values().forEach {
             findViewById<TabLayout>(R.id.tabLayout).addTab(it.identifier, resources.getString(it.displayName), it.iconResId)
         }
+
+        findViewById<EditAttributeView>(R.id.view_edit_font).bind(adapter)
     }
 
     override fun onResume() {
         super.onResume()
-
-        findViewById<EditAttributeView>(R.id.view_edit_font).bind(adapter)
 
         disposables += findViewById<Toolbar>(R.id.toolbar).navigationClicks()
                 .map { NavIntent.NavClose }
@@ -81,7 +81,7 @@ class EditFontActivity : AppCompatActivity() {
                     // retryWhen.
                     logException(it)
                     findViewById<EditAttributeView>(R.id.view_edit_font).retrySnackbar(R.string.edit_font_error_message)
-                            .setAction(R.string.btn_retry) { retrySubject.onNext(Notification) }
+                            .setAction(R.string.btn_retry) { retrySubject.onNext(Notification.INSTANCE) }
                             .show()
                 }
                 .retryWhen(retrySubject.hide())

@@ -130,7 +130,7 @@ class FontSetAdapter @Inject constructor(
                     publishSubject,
                     width,
                     height,
-                    kitPreprocessor = { previewKit -> previewKit.copy(fontSet = fontSet) }
+                    edit = { previewKit -> previewKit.copy(fontSet = fontSet) }
             )
 
             rasterizerRepo.enqueueKit(kitToRasterize)

@@ -33,13 +33,13 @@ class EditFrameActivity : AppCompatActivity() {
 
         toolbar.title = resources.getString(R.string.edit_frame_title)
         setSupportActionBar(toolbar)
+
+        val view = findViewById<EditAttributeView>(R.id.view_edit_frame)
+        view.bind(adapter)
     }
 
     override fun onResume() {
         super.onResume()
-
-        val view = findViewById<EditAttributeView>(R.id.view_edit_frame)
-        view.bind(adapter)
 
         // These subscriptions exist only between onResume and onPause; each resume adds fresh ones
         // after the previous pause cleared them.

@@ -116,14 +116,14 @@ class FrameAdapter @Inject constructor(
             rasterizerRepo.enqueueKit(
                 KitToRasterize(
                     kit = kit,
-                    bitmapSubject = bitmapSubject,
-                    previewWidth = itemView.resources.getDimension(
+                    bitmapLoadedSubject = bitmapSubject,
+                    width = itemView.resources.getDimension(
                         com.shopify.brand.select.R.dimen.rasterizer_list_item_wv_width
                     ).toInt(),
-                    previewHeight = itemView.resources.getDimension(
+                    height = itemView.resources.getDimension(
                         com.shopify.brand.select.R.dimen.rasterizer_list_item_wv_height
                     ).toInt(),
-                    modifyTemplateFn = { previewKit -> previewKit.copy(frame = frame) }
+                    edit = { previewKit -> previewKit.copy(frame = frame) }
                 )
             )
 

@@ -43,8 +43,8 @@ class IconSearchActivity : AppCompatActivity(), IgnoreForProgressState {
 	}
 
 	private fun setUpInitialSearchTerm() {
-		// getStringExtra returns null when the extra is absent, so setSearchTerm can receive null.
-		val searchTerm = intent.getStringExtra("initial_search_term")
+		// getStringExtra returns null when the extra is absent; the field then starts empty.
+		val searchTerm = intent.getStringExtra("initial_search_term") ?: ""
 		view.setSearchTerm(searchTerm)
 	}
 

@@ -83,7 +83,7 @@ class IconSearchAdapter @Inject constructor(
 			suggestionView.text = boldSearchSuggestion
 
 			// Each bind adds one subscription, and only unbind() clears them.
-			disposables += RxView.clicks(itemView).map(AnyToUnit.INSTANCE)
+			disposables += RxView.clicks(itemView).map(AnyToUnit)
 				.subscribe {
 					suggestionClickedSubject.onNext(IconSearchIntent.SearchSubmitted(searchSuggestion.suggestedTerm))
 				}

@@ -46,7 +46,7 @@ class IconSearchView @JvmOverloads constructor(context: Context, attrs: Attribut
     init {
         inflate(context, R.layout.view_icon_search, this)
         orientation = LinearLayout.VERTICAL
-        inject(this)
+        inject()
 
         suggestionsList.layoutManager = LinearLayoutManager(context)
         suggestionsList.adapter = adapter

@@ -53,7 +53,7 @@ class IconSearchViewModel @Inject constructor(
                                         .map {
                                             // The highlight runs to the case-insensitive shared
                                             // prefix: typing "cat" with suggestion "Catalog" gives
-                                            // indexEnd 3.
+                                            // boldEndIndex 3.
                                             IconSearchViewState.Loaded(mapToFormattedSuggestion(
                                                     it.result.search,
                                                     searchTypedIntent.searchTerm)) }
@@ -118,8 +118,8 @@ class IconSearchViewModel @Inject constructor(
 
         for (suggestion in search.autoCompleteSuggestions) {
             suggestions.add(Suggestion(suggestion.suggestionTerm,
-                    indexStart = 0,
-                    indexEnd = suggestion.suggestionTerm.commonPrefixWith(searchTerm,
+                    boldStartIndex = 0,
+                    boldEndIndex = suggestion.suggestionTerm.commonPrefixWith(searchTerm,
                             ignoreCase = true).length))
         }
 

@@ -83,7 +83,7 @@ class LayoutAdapter @Inject constructor(
             val kitWidth = itemView.resources.getDimension(com.shopify.brand.select.R.dimen.rasterizer_list_item_wv_width).toInt()
             val kitHeight = itemView.resources.getDimension(com.shopify.brand.select.R.dimen.rasterizer_list_item_wv_height).toInt()
             // The preview is rendered with this row's layout applied to the kit
-            val kitToRasterize = KitToRasterize(kit, bitmapSubject, kitWidth, kitHeight) { k -> k.copy(layout = kit.layout) }
+            val kitToRasterize = KitToRasterize(kit, bitmapSubject, kitWidth, kitHeight, { k -> k.copy(layout = kit.layout) })
             rasterizerRepo.enqueueKit(kitToRasterize)
 
             // The click reports the layout captured at bind time.

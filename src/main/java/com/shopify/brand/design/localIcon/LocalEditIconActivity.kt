@@ -3,6 +3,7 @@ package com.shopify.brand.design.localIcon
 import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 
 import com.jakewharton.rxbinding2.support.design.widget.selections
 import com.jakewharton.rxbinding2.support.v7.widget.navigationClicks
@@ -67,12 +68,12 @@ class LocalEditIconActivity : AppCompatActivity(), IgnoreForProgressState {
         IconCategory.values().forEach { category ->
             tabLayout.addTab(category.identifier, resources.getString(category.displayName))
         }
+
+        view_edit_icon.bind(adapter)
     }
 
     override fun onResume() {
         super.onResume()
-        // Binding happens on every resume, alongside the subscriptions that onPause clears.
-        view_edit_icon.bind(adapter)
         disposables += toolbar
                 .navigationClicks()
                 .map { NavIntent.NavClose }
@@ -85,15 +86,15 @@ class LocalEditIconActivity : AppCompatActivity(), IgnoreForProgressState {
                 .takeThenDebounce(1, 350, TimeUnit.MILLISECONDS)
                 .flatMapSingle { tab -> assetRepo.icons(tab.tag as String) + appRepo.singleKit() }
                 .doOnError {
-                    it.logException()
+                    logException(it)
 
                     view_edit_icon.retrySnackbar(R.string.edit_icon_error_message)
-                            .setAction(R.string.btn_retry) { retrySubject.onNext(Notification) }
+                            .setAction(R.string.btn_retry) { retrySubject.onNext(Notification.INSTANCE) }
                             .show()
                 }
                 .retryWhen(retrySubject.hide())
                 .subscribe { (list, kit) ->
-                    rv_edit_attribute.scrollToPosition(0)
+                    findViewById<RecyclerView>(R.id.rv_edit_attribute).scrollToPosition(0)
                     adapter.consume(list, kit)
                 }
     }

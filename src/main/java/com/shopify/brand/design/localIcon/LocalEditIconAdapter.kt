@@ -116,10 +116,10 @@ class LocalEditIconAdapter @Inject constructor(
       // The preview renders this kit with its icon swapped for this row's icon.
       rasterizerRepo.enqueueKit(KitToRasterize(
         kit = kit,
-        bitmapSubject = shareable,
+        bitmapLoadedSubject = shareable,
         width = width,
         height = height,
-        previewKit = {
+        edit = {
           it.copy(icon = icon)
         }
       ))

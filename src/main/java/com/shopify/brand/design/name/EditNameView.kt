@@ -50,7 +50,7 @@ class EditNameView @JvmOverloads constructor(
     init {
         inflate(context, R.layout.view_edit_name, this)
         orientation = VERTICAL
-        val margin = dp(16, context)
+        val margin = 16.dp(context)
         setPadding(margin, margin, margin, margin)
         inject()
     }
@@ -77,7 +77,7 @@ class EditNameView @JvmOverloads constructor(
                 )
                     .scan(kit, tempChangeReducer)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .flatMapCompletable { loadKit(webView, it) }
+                    .flatMapCompletable { webView.loadKit(it) }
                     .subscribe({}, ::logException)
             }
 

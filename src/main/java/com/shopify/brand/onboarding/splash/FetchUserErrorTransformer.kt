@@ -14,7 +14,7 @@ internal object FetchUserErrorTransformer : ObservableTransformer<FetchUserResul
      */
     override fun apply(upstream: Observable<FetchUserResult.Error>): Observable<SplashViewState.Error> {
         // The mapper always returns a single-item Observable, so this is a one-to-one mapping.
-        return upstream.flatMap(FetchUserErrorMapper)
+        return upstream.flatMap(FetchUserErrorFunction)
     }
 
 }

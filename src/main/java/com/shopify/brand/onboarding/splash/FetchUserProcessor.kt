@@ -8,11 +8,13 @@ import io.reactivex.ObservableTransformer
 class FetchUserProcessor(internal val viewModel: SplashViewModel) : ObservableTransformer<FetchUser, SplashResult> {
   override fun apply(fetchUserActionObservable: Observable<FetchUser>): Observable<SplashResult> {
     // The cast sits after the success map and before onErrorReturn, so Success and Error both fit
-    // SplashResult.
+    // SplashResult. Errors are mapped per request, so the processor still serves a retry.
     return fetchUserActionObservable
-        .flatMap(FetchUserRequest(this))
-        .map(FetchUserSuccessMapper)
-        .cast(SplashResult::class.java)
-        .onErrorReturn(FetchUserErrorMapper)
+        .flatMap { action ->
+          FetchUserRequest(this).apply(action)
+              .map(FetchUserSuccessMapper)
+              .cast(SplashResult::class.java)
+              .onErrorReturn(FetchUserErrorMapper)
+        }
   }
 }

@@ -27,15 +27,15 @@ import javax.inject.Inject
  */
 @Suppress("detekt.RedundantHigherOrderMapUsage")
 class SplashViewModel @Inject constructor(private val appUpdateRepo: AppUpdateRepo,
-                                          private val userDbRepo: UserDbRepo,
+                                          internal val userDbRepo: UserDbRepo,
                                           private val kitMigrationManager: KitMigrationManager,
-                                          private val appRepo: AppRepo,
-                                          private val googlePlayRepo: GooglePlayRepo,
-                                          private val templateUpdateManager: TemplateUpdateManager)
+                                          internal val appRepo: AppRepo,
+                                          internal val googlePlayRepo: GooglePlayRepo,
+                                          internal val templateUpdateManager: TemplateUpdateManager)
     : ViewModel(),
     MviViewModel<SplashIntent, SplashViewState> {
     private val TAG = SplashViewModel::class.java.simpleName
-    private val actionSubject = PublishSubject.create<SplashAction>()
+    internal val actionSubject = PublishSubject.create<SplashAction>()
     /**
      * Lazy so composeState runs only after every processor property below is set. Built eagerly
      * here, it would compose processors that are still null. The stream is built once, on the
@@ -61,7 +61,7 @@ class SplashViewModel @Inject constructor(private val appUpdateRepo: AppUpdateRe
     }
 
     private val checkForGooglePlayProcessor: ObservableTransformer<SplashAction.CheckForGooglePlay, SplashResult.CheckForGooglePlayResult> =
-        checkForGooglePlayProcessor(googlePlayRepo)
+        CheckForGooglePlayProcessor(this)
 
     //FETCH APP UPDATE PROCESSOR
     private val checkAppUpdateProcessor = ObservableTransformer<SplashAction.CheckForAppUpdate, SplashResult.CheckAppUpdateResult> { appUpdateActionObservable: Observable<SplashAction.CheckForAppUpdate> ->
@@ -86,12 +86,12 @@ class SplashViewModel @Inject constructor(private val appUpdateRepo: AppUpdateRe
     }
 
     private val fetchUserProcessor: ObservableTransformer<SplashAction.FetchUser, SplashResult> =
-        fetchUserProcessor(userDbRepo)
+        FetchUserProcessor(this)
     private val migrateUserProcessor: ObservableTransformer<SplashAction.MigrateUser, SplashResult> =
-        migrateUserProcessor(this::migrateUser)
+        MigrateUserProcessor(this)
     private val checkTemplateUpdateProcessor: ObservableTransformer<SplashAction.CheckForTemplateUpdate, SplashResult> =
-        checkTemplateUpdateProcessor(appRepo, appUpdateRepo, templateUpdateManager)
-    private val resultProcessor: ObservableTransformer<SplashResult, SplashViewState> = resultProcessor(userDbRepo)
+        CheckTemplateUpdateProcessor(this)
+    private val resultProcessor: ObservableTransformer<SplashResult, SplashViewState> = SplashResultProcessor(this)
 
     /**
      * autoConnect(0) connects as soon as the stream is built, without waiting for a subscriber.
@@ -113,7 +113,7 @@ class SplashViewModel @Inject constructor(private val appUpdateRepo: AppUpdateRe
      * stops for good and later calls push nothing.
      */
     override fun processIntents(intents: Observable<SplashIntent>) {
-        intents.map { intent -> actionFromIntent(intent) }.subscribe(actionSubject)
+        intents.map(CheckForGooglePlayMapper).subscribe(actionSubject)
     }
 
     @MainThread
@@ -122,7 +122,7 @@ class SplashViewModel @Inject constructor(private val appUpdateRepo: AppUpdateRe
     }
 
     // Migrates the stored kit of the user to the current format before building the user
-    private fun migrateUser(jsonUser: JsonObject): User {
+    internal fun migrateUser(jsonUser: JsonObject): User {
         // toUser reads jsonUser only after the success branch, so the migrated kit is applied
         // first.
         val result = kitMigrationManager.migrate(jsonUser.rawKit())

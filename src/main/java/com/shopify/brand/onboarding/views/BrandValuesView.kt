@@ -47,7 +47,7 @@ class BrandValuesView @JvmOverloads constructor(
         orientation = VERTICAL
         // Must run before setUpRecyclerView, which reads the lateinit adapter and would otherwise
         // throw.
-        inject(this)
+        inject()
         setUpRecyclerView()
     }
 

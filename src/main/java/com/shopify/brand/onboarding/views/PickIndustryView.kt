@@ -10,6 +10,7 @@ import com.shopify.brand.core.repo.AppRepo
 import com.shopify.brand.core.util.bindView
 import com.shopify.brand.core.view.MarginDecoration
 import com.shopify.brand.onboarding.IndustryAdapter
+import com.shopify.brand.onboarding.NO_SELECTION
 import com.shopify.brand.onboarding.OnboardingIntent
 import com.shopify.brand.onboarding.R
 import io.reactivex.Observable
@@ -72,7 +73,7 @@ class PickIndustryView @JvmOverloads constructor(
             .filter { it.isNotBlank() }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                adapter.setSelectedIndustryId("Default")
+                adapter.selectedIndustryId = NO_SELECTION
                 adapter.handleSelection(it)
             }
 

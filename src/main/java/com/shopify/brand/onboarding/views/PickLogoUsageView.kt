@@ -44,7 +44,7 @@ class PickLogoUsageView @JvmOverloads constructor(
         )
         // Injection must run before the adapter is attached below, or reading the lateinit adapter
         // throws.
-        inject(this)
+        inject()
         rv_pick_logo_usage.adapter = adapter
         // With no item animator, selection updates redraw rows without change animations.
         rv_pick_logo_usage.itemAnimator = null

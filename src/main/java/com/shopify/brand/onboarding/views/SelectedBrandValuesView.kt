@@ -32,7 +32,7 @@ class SelectedBrandValuesView @JvmOverloads constructor(
             0, resources.getDimensionPixelSize(R.dimen.brand_values_user_selected_view_padding)
         )
         // Must run before the adapter is attached below, since adapter is lateinit.
-        inject(this)
+        inject()
         // Items scroll sideways in their given order, not reversed.
         val manager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         rv_selected_brand_values.layoutManager = manager

@@ -35,7 +35,7 @@ class PickTemplateActionProcessor @Inject constructor(
                     .onErrorReturn {
                         // Errors are logged and turned into an Error result, so one failed load
                         // never ends the outer stream.
-                        it.logException()
+                        logException(it)
                         LoadPickTemplateResult.Error
                     }
                     .startWith(LoadPickTemplateResult.InFlight)
@@ -48,7 +48,7 @@ class PickTemplateActionProcessor @Inject constructor(
     ): LoadPickTemplateResult.Success {
         // Every template applies its reducer to the same kit, giving one kit per template in
         // template order.
-        val templateKits = logoTemplates.map { it.logoTemplateReducer()(kit) }
+        val templateKits = logoTemplates.map { logoTemplateReducer(it)(kit) }
         return LoadPickTemplateResult.Success(templateKits)
     }
 
@@ -78,7 +78,7 @@ class PickTemplateActionProcessor @Inject constructor(
                     .map { SaveKitResult.Success }
                     .cast(SaveKitResult::class.java)
                     .onErrorReturn {
-                        it.logException()
+                        logException(it)
                         SaveKitResult.Error
                     }
         }

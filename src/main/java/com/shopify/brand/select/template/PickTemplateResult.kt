@@ -12,7 +12,7 @@ sealed class PickTemplateResult : MviResult {
     object BackResult : PickTemplateResult()
 
     sealed class LoadPickTemplateResult : PickTemplateResult() {
-        data class Success(val kits: List<Kit>) : PickTemplateResult()
+        data class Success(val kits: List<Kit>) : LoadPickTemplateResult()
         object Error : LoadPickTemplateResult()
         object InFlight : LoadPickTemplateResult()
     }

@@ -17,7 +17,7 @@ internal class JavaScriptStringEscape {
     companion object {
         val ESCAPE_FOR_SINGLE: AggregateTranslator = AggregateTranslator(
             LookupTranslator(
-                Collections.unmodifiableMap(hashMapOf(
+                Collections.unmodifiableMap(hashMapOf<CharSequence, CharSequence>(
                     "\'" to "\\'",
                     "\\" to "\\\\",
                     "/" to "\\/")

@@ -25,12 +25,12 @@ internal fun setLogoPropertiesJs(kit: Kit, transparentBackground: Boolean): Stri
       setColorsForContentJs(kit.colorSet, LOGO_JS) +
       setHeaderForContentJs(
           numInputs = numHeaderInputs,
-          valueObj = kit.header,
-          obj = LOGO_JS) +
+          header = kit.header,
+          content = LOGO_JS) +
       setCaptionForContentJs(
           numInputs = numCaptionInputs,
-          valueObj = kit.caption,
-          obj = LOGO_JS) +
+          caption = kit.caption,
+          content = LOGO_JS) +
       setBackgroundOpacityForLogoJs(transparentBackground) +
       (kit.icon
           ?.let { setIconForContentJs(it, LOGO_JS) }

@@ -13,4 +13,4 @@ internal const val RENDER_JS_SUCCESS = "function(){ waitForAnimationFrames(2); }
  */
 internal const val RENDER_JS_ERROR = "function(error){ AndroidNative.loadKitError(error.message); }"
 
-internal fun String.escapeForSingleQuoted() = JavaScriptStringEscape.forSingleQuotedString(this)
+internal fun escapeForSingleQuoted(input: String) = JavaScriptStringEscape.forSingleQuotedString(input)

@@ -28,7 +28,7 @@ internal fun WebView.loadKit(kit: Kit): Completable {
     val loadUrlCallback = CompletableSubject.create()
     val evalJsCallback = CompletableSubject.create()
     initBasicTemplate(loadUrlCallback, evalJsCallback)
-        .andThen(completeJs(this, evalJsCallback, renderLogoJs(kit)))
+        .andThen(completeJs(evalJsCallback, renderLogoJs(kit)))
         .doOnComplete {
           // The bridge is unregistered once rendering has completed.
           removeJavascriptInterface(EXPOSED_JS_OBJ_NAME)
@@ -47,7 +47,7 @@ internal fun WebView.loadChildKit(
 
     initBasicTemplate(loadUrlCallback, evalJsCallback)
         .subscribeOn(AndroidSchedulers.mainThread())
-        .andThen(completeJs(this, evalJsCallback, renderArtboardJs(kit, parentSvg, transparentBackground)))
+        .andThen(completeJs(evalJsCallback, renderArtboardJs(kit, parentSvg, transparentBackground)))
         .doOnComplete {
           removeJavascriptInterface(EXPOSED_JS_OBJ_NAME)
         }
@@ -71,7 +71,7 @@ internal fun WebView.initBasicTemplate(
   val basicTemplateUrl = ANDROID_ASSET_URL + BASIC_TEMPLATE_HTML
   // The load finishes through loadUrlCallback, which the page completes by calling
   // basicTemplateLoaded.
-  return loadUrlCompletable(this, basicTemplateUrl, loadUrlCallback)
+  return loadUrlCompletable(basicTemplateUrl, loadUrlCallback)
 }
 
 @SuppressLint("SetJavaScriptEnabled")

@@ -219,7 +219,7 @@ class Exporter
             transparentBackground: Boolean = false
     ): Single<WebView> = Single.defer {
         val webView = WebView(activityContext).apply {
-            resize(this, width, height)
+            resize(width, height)
         }
         webView.loadChildKit(svg, kit, transparentBackground).toSingle {
             webView

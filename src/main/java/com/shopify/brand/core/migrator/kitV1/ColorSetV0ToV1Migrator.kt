@@ -4,7 +4,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.shopify.brand.core.migrator.Migrator
 
-internal class ColorSetV0ToV1Migrator : Migrator<JsonObject, JsonArray> {
+internal class ColorSetV0ToV1Migrator : Migrator<JsonObject, JsonArray?> {
     override fun migrate(obj: JsonObject): JsonArray? {
         return migrateColorSet(obj)
     }

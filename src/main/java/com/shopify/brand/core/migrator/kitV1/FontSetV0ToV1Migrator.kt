@@ -4,7 +4,7 @@ import com.google.gson.JsonObject
 import com.shopify.brand.core.migrator.Migrator
 
 internal class FontSetV0ToV1Migrator(fontMap: Map<String, JsonObject>) :
-    Migrator<JsonObject, JsonObject> {
+    Migrator<JsonObject, JsonObject?> {
     private val fontMigrator = FontV0ToV1Migrator(fontMap)
 
     override fun migrate(obj: JsonObject): JsonObject? {

@@ -6,7 +6,7 @@ import com.shopify.brand.core.logging.logDebug
 import com.shopify.brand.core.migrator.Migrator
 
 internal class FontV0ToV1Migrator(private val fontMap: Map<String, JsonObject>) :
-    Migrator<JsonElement, JsonElement> {
+    Migrator<JsonElement, JsonElement?> {
 
     override fun migrate(obj: JsonElement): JsonElement? {
         return migrateFont(obj)

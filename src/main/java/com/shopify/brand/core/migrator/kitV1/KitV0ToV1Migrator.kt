@@ -25,9 +25,8 @@ internal class KitV0ToV1Migrator(
             KitV0Keys.CAPTION to KitV1Keys.CAPTION,
             KitV0Keys.LAYOUT to KitV1Keys.LAYOUT)
 
-    override fun getKitVersion(): String {
-        return KitVersion.ONE.value.toString()
-    }
+    override val kitVersion: String
+        get() = KitVersion.ONE.value.toString()
 
     override fun migrate(obj: JsonObject): JsonObject {
         return kitV0ToV1(obj)
@@ -35,7 +34,7 @@ internal class KitV0ToV1Migrator(
 
     private fun kitV0ToV1(kitV0Json: JsonObject): JsonObject {
         val kitV1Json = JsonObject()
-        kitV1Json.addProperty(KitV1Keys.VERSION.key, getKitVersion())
+        kitV1Json.addProperty(KitV1Keys.VERSION.key, kitVersion)
         for ((oldKey, newKey) in unchangedKeys) {
             val prop = kitV0Json.get(oldKey.key)
             if (prop == null) {

@@ -8,10 +8,10 @@ import com.shopify.brand.core.migrator.Migrator
  * Returns null when the template has no name.
  * Throws [InvalidKitException] when a required field is missing or invalid.
  */
-class LogoTemplateV1ToV2Migrator(
+internal class LogoTemplateV1ToV2Migrator(
     private val fontSetMigrator: FontSetV0ToV1Migrator,
     private val colorSetMigrator: ColorSetV0ToV1Migrator
-) : Migrator<JsonObject, JsonObject> {
+) : Migrator<JsonObject, JsonObject?> {
 
     override fun migrate(obj: JsonObject): JsonObject? {
         return logoTemplateV1ToV2(obj)

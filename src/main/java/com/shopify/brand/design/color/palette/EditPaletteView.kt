@@ -58,14 +58,14 @@ class EditPaletteView @JvmOverloads constructor(
         logoPreview.enqueue(LogoEditingWebView.EditIntent.LoadKit(kit))
         setTileColors(kit.colorSet.colors)
         val recentAndroidColors = recentColors.asAndroidColors()
-        recentColorPicker.setColors(recentAndroidColors)
+        recentColorPicker.colors = recentAndroidColors
         // recentColors must not be empty, since the first element is read unconditionally.
         // Indexing an empty list throws.
         colorPicker.setColor(recentAndroidColors[0])
     }
 
     fun recentColors(): List<Color> {
-        return recentColorPicker.getColors().map { it.asColor() }
+        return recentColorPicker.colors.map { it.asColor() }
     }
 
     private fun setUp() {

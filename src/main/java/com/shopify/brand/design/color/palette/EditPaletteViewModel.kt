@@ -98,8 +98,7 @@ class EditPaletteViewModel @Inject constructor(
                 action.currentColors?.let {
                     // Enqueue UPDATING the current arrangement to AppRepo.
                     appRepo.consume(AppIntent.EditColorSet(
-                        colorSet = asColorSet(it),
-                        title = null
+                        colorSet = it.asColorSet()
                     ))
                 }
             }
@@ -162,7 +161,7 @@ class EditPaletteViewModel @Inject constructor(
         appRepo.singleKit()
             .plus(appRepo.singleTempColors())
             .map { (kit, tempColors) ->
-                kit.copy(colorSet = asColorSet(tempColors))
+                kit.copy(colorSet = tempColors.asColorSet())
             }
 
 }

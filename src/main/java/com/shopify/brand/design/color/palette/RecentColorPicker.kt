@@ -41,7 +41,7 @@ class RecentColorPicker @JvmOverloads constructor(
 
         // Must run before setupRecyclerView, which reads the lateinit adapter and would throw if
         // it were unset.
-        inject(this)
+        inject()
 
         setupRecyclerView()
     }

@@ -58,7 +58,7 @@ class RecentColorsAdapter @Inject constructor(
             tile.color = color
 
             // Emit recentColorTile color when itemView is clicked
-            RxView.clicks(itemView).map(AnyToUnit.INSTANCE).map { tile.color }.subscribe(colorClicks)
+            RxView.clicks(itemView).map(AnyToUnit).map { tile.color }.subscribe(colorClicks)
         }
     }
 }

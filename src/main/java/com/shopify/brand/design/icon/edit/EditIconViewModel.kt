@@ -56,9 +56,9 @@ class EditIconViewModel @Inject constructor(
 
                 // An empty term lists the latest icons instead of searching.
                 val iconSearchResult = if (intent.searchTerm.isEmpty())
-                    iconsRepo.latest(compositeDisposable = iconDataSourceDisposables)
+                    iconsRepo.latest(disposables = iconDataSourceDisposables)
                 else
-                    iconsRepo.search(intent.searchTerm, compositeDisposable = iconDataSourceDisposables)
+                    iconsRepo.search(intent.searchTerm, disposables = iconDataSourceDisposables)
 
                 // Emits only after both sources have emitted once, then again on every paged-list
                 // or state change.
@@ -122,7 +122,7 @@ class EditIconViewModel @Inject constructor(
                     }),
                     intent.ofType(EditIconIntent.SearchBarClicked::class.java).compose(ObservableTransformer {
                         it.flatMap {
-                            Observable.just(EditIconResult.NavResult(NavIntent.NavIconSearch(searchTerm = it.currentSearch)))
+                            Observable.just(EditIconResult.NavResult(NavIntent.NavIconSearch(initialSearchTerm = it.currentSearch)))
                         }
                     })
                 ).run { Observable.merge(this) }
@@ -137,7 +137,7 @@ class EditIconViewModel @Inject constructor(
         when (result) {
             is EditIconResult.InitialResult -> prev.copy(kit = result.kit, searchTerm = result.searchTerm, error = null, navIntent = null)
             is EditIconResult.IconsListResult.Success -> prev.copy(iconListViewState = result.iconsListViewState, error = null, navIntent = null)
-            is EditIconResult.IconsListResult.Failure -> prev.copy(error = IconsListLoadedFailure(errorMessage = result.error.localizedMessage), navIntent = null)
+            is EditIconResult.IconsListResult.Failure -> prev.copy(error = IconsListLoadedFailure(message = result.error.localizedMessage), navIntent = null)
             is EditIconResult.IconsListResult.Loading -> prev.copy(iconListViewState = prev.iconListViewState?.copy(isLoading = true), navIntent = null)
             is EditIconResult.IconSelectedResult.Success -> prev.copy(kit = prev.kit?.copy(icon = result.icon), error = null, navIntent = null, isLoading = false)
             is EditIconResult.IconSelectedResult.Failure -> prev.copy(

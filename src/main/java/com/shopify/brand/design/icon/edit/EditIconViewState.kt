@@ -14,5 +14,5 @@ data class EditIconViewState(
     val error: Throwable? = null,
 
     val navIntent: NavIntent? = null,
-    val loading: Boolean = false
+    val isLoading: Boolean = false
 ) : MviViewState

@@ -10,5 +10,5 @@ import com.shopify.brand.design.icon.icons8.data.Icons8Icon
 data class IconListViewState(
     val iconsList: PagedList<Icons8Icon>,
     val selectedIcon: Icons8Icon? = null,
-    val loading: Boolean
+    val isLoading: Boolean
 )

@@ -17,6 +17,7 @@ import com.shopify.brand.core.MviView
 import com.shopify.brand.core.di.inject
 import com.shopify.brand.core.nav.NavManager
 import com.shopify.brand.core.util.bindView
+import com.shopify.brand.core.view.MarginDecoration
 import com.shopify.brand.select.R
 
 import io.reactivex.Observable
@@ -111,7 +112,7 @@ class PickTemplateView @JvmOverloads constructor(
 
         recyclerView.adapter = adapter
 
-        recyclerView.addItemDecoration(PickTemplateItemDecoration(context, R.dimen.pick_template_row_item_padding))
+        recyclerView.addItemDecoration(MarginDecoration(context, R.dimen.pick_template_row_item_padding))
     }
 
     private fun backIntent() = findViewById<Toolbar>(R.id.toolbar)

@@ -94,7 +94,7 @@ class PickTemplateViewModel @Inject constructor(
 
     private fun actionFromIntent(intent: PickTemplateIntent): PickTemplateAction {
         return when (intent) {
-            is PickTemplateIntent.LoadTemplatesIntent -> PickTemplateAction.LoadTemplateAction(forceReload = false)
+            is PickTemplateIntent.LoadTemplatesIntent -> PickTemplateAction.LoadTemplateAction(iconsOnly = false)
             is PickTemplateIntent.TemplateClicked -> PickTemplateAction.SaveKitAction(intent.previewKit)
             is PickTemplateIntent.BackClicked -> PickTemplateAction.BackAction
         }

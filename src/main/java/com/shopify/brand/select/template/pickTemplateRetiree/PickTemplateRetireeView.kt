@@ -13,8 +13,8 @@ import com.shopify.brand.core.logging.logException
 import com.shopify.brand.core.model.Kit
 import com.shopify.brand.core.util.Notification
 import com.shopify.brand.core.util.bindView
+import com.shopify.brand.core.view.MarginDecoration
 import com.shopify.brand.select.R
-import com.shopify.brand.select.template.pickTemplate.PickTemplateItemDecoration
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import javax.inject.Inject
@@ -36,15 +36,18 @@ class PickTemplateRetireeView @JvmOverloads constructor(
         inflate(context, R.layout.view_pick_template_retiree, this)
         // The adapter is lateinit, so injection has to come before setUpRecyclerView, which hands
         // it to the RecyclerView. Inflating first makes the bound child views available.
-        inject(this)
+        inject()
         setUpRecyclerView()
     }
 
     /**
-     * Only download-old-logo clicks go through intents(). Template and use-new-version clicks are
-     * exposed by their own methods.
+     * Only download-old-logo clicks and retries go through intents(). Template and use-new-version
+     * clicks are exposed by their own methods.
      */
-    override fun intents(): Observable<PickTemplateRetireeIntent> = downloadOldLogoClickedIntent()
+    override fun intents(): Observable<PickTemplateRetireeIntent> = Observable.merge(
+            downloadOldLogoClickedIntent(),
+            retrySubject.map { PickTemplateRetireeIntent.InitIntent }
+    )
 
     fun templateClickedIntent(): Observable<PickTemplateRetireeIntent> = adapter.intents()
 
@@ -93,7 +96,7 @@ class PickTemplateRetireeView @JvmOverloads constructor(
     fun showError() {
         retrySnackbar(R.string.pick_template_retiree_error_message)
                 .setAction(R.string.btn_retry) {
-                    retrySubject.onNext(Notification)
+                    retrySubject.onNext(Notification.INSTANCE)
                 }.show()
     }
 
@@ -116,6 +119,6 @@ class PickTemplateRetireeView @JvmOverloads constructor(
         }
 
         val pick_template_row_item_padding = R.dimen.pick_template_row_item_padding
-        recyclerView.addItemDecoration(PickTemplateItemDecoration(context, pick_template_row_item_padding))
+        recyclerView.addItemDecoration(MarginDecoration(context, pick_template_row_item_padding))
     }
 }

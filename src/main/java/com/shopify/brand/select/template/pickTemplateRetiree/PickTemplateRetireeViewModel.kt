@@ -144,7 +144,7 @@ class PickTemplateRetireeViewModel @Inject constructor(
                     logException(e)
 
                     // Errors include an empty `layouts` list, since `layouts[0]` throws.
-                    TemplatesError(e.localizedMessage)
+                    TemplatesError(e.localizedMessage.orEmpty())
                 }
                 .startWith(TemplatesLoading)
         }
@@ -160,7 +160,7 @@ class PickTemplateRetireeViewModel @Inject constructor(
             .onErrorReturn { e ->
                 logException(e)
 
-                TemplatesError(e.localizedMessage)
+                TemplatesError(e.localizedMessage.orEmpty())
             }
     }
 

@@ -56,7 +56,7 @@ class SaturationBrightnessPicker @JvmOverloads constructor(
         // them is used.
         View.inflate(context, R.layout.view_saturation_brightness_picker, this)
 
-        dropShadow.setLowerBaseWidth(KNOB_WIDTH)
+        dropShadow.lowerBaseWidth = KNOB_WIDTH
 
         setUpTouchDetector()
     }

@@ -20,8 +20,8 @@ interface Icons8V4Service {
      */
     @GET("v4/latest")
     fun latest(
-        @Query(value = "offset") offset: Int,
-        @Query(value = "amount") itemsPerPage: Int,
+        @Query(value = "offset") startIndex: Int,
+        @Query(value = "amount") limit: Int,
         @Query(value = "platform") platform: String = IconPlatform.MATERIAL.apiCode
     ): Single<LatestSearchResponse>
 
@@ -34,7 +34,7 @@ interface Icons8V4Service {
         @Query(value = "term") term: String,
         @Query(value = "language") language: String,
         @Query(value = "offset") offset: Int,
-        @Query(value = "amount") amount: Int,
+        @Query(value = "amount") limit: Int,
         @Query(value = "platforms") platforms: IconPlatforms
     ): Single<IconSearchResponse>
 

@@ -1,0 +1,95 @@
+package standin
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * The app's host here: Robolectric stands in for the Android device. It starts the app as a user does (the
+ * manifest's launcher activity), lets the main looper and the background work run, and follows every activity
+ * the app itself starts.
+ */
+object AppHost {
+    val controllers = mutableListOf<ActivityController<out Activity>>()
+
+    /** Starts the local server stand-in and points the app's service settings at it. */
+    fun prepare() {
+        LocalServer.start()
+        // Each outside server's URL is a setting of the app; here they all lead to the local stand-in.
+        for ((setting, path) in SERVER_SETTINGS) System.setProperty(setting, LocalServer.url(path))
+    }
+
+    private val SERVER_SETTINGS = listOf<Pair<String, String>>()
+
+    /** Launches the manifest's launcher activity and follows the app to the screen it rests on. */
+    fun launch(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        return follow(start(intent))
+    }
+
+    fun <T : Activity> start(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<T>
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        controllers += controller
+        settle()
+        return controller.get()
+    }
+
+    /** Starts each activity that [from] (and then each started one) asks for, until none is asked for. */
+    fun follow(from: Activity): Activity {
+        var current = from
+        while (true) {
+            settle()
+            val next = shadowOf(current).nextStartedActivity
+                ?: controllers.map { it.get() }.firstNotNullOfOrNull { shadowOf(it).nextStartedActivity }
+                ?: return current
+            current = start<Activity>(next)
+        }
+    }
+
+    /** Runs the main looper and gives background threads time, until both are quiet for a while. */
+    fun settle(millis: Long = 600) {
+        val looper = shadowOf(Looper.getMainLooper())
+        var quiet = 0L
+        val deadline = System.currentTimeMillis() + 20_000
+        while (quiet < millis && System.currentTimeMillis() < deadline) {
+            val busy = !looper.isIdle
+            looper.idle()
+            Thread.sleep(20)
+            quiet = if (busy) 0 else quiet + 20
+        }
+    }
+
+    /** The activity's name and the texts a person sees on it. */
+    fun describe(activity: Activity): String {
+        val texts = mutableListOf<String>()
+        fun walk(view: View) {
+            if (!view.isShown) return
+            if (view is TextView && view.text.isNotBlank()) texts += view.text.toString()
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return "Screen: ${activity.javaClass.name}\n" + texts.joinToString("\n") { "  $it" }
+    }
+
+    fun snapshot(activity: Activity, file: File) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
