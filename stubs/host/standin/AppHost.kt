@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.io.FileOutputStream
 
@@ -28,9 +30,18 @@ object AppHost {
         LocalServer.start()
         // Each outside server's URL is a setting of the app; here they all lead to the local stand-in.
         for ((setting, path) in SERVER_SETTINGS) System.setProperty(setting, LocalServer.url(path))
+        // The exports folder is on external storage, which a device has mounted.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
     }
 
-    private val SERVER_SETTINGS = listOf<Pair<String, String>>()
+    private val SERVER_SETTINGS = listOf(
+            "brand.icons8V3BaseUrl" to "/api/iconsets/",
+            "brand.icons8V4BaseUrl" to "/api/iconsets/",
+            "brand.icons8V4SearchUrl" to "/api/iconsets/v4/search",
+            "brand.icons8ImageUrl" to "",
+            "brand.contentServiceUrl" to "",
+            "brand.generateAssetsUrl" to "/mobileGenerateAssets",
+            "brand.monorailUrl" to "/v1/produce")
 
     /** Launches the manifest's launcher activity and follows the app to the screen it rests on. */
     fun launch(): Activity {

@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Rewrites the android.support references of every jar under {@code <aar dir>/support/<name>/} into {@code <aar dir>/<name>/}. */
+/** Rewrites the android.support references (rxbinding2, Play services) of every jar under {@code <aar dir>/support/<name>/} into {@code <aar dir>/<name>/}. */
 public class Jetify {
     public static void main(String[] args) throws Exception {
         File aarDir = new File(args[0]);

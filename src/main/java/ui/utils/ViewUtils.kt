@@ -25,8 +25,6 @@ fun View.errorSnackbar(error: Throwable, @StringRes message: Int): Snackbar {
 fun View.retrySnackbar(@StringRes message: Int): Snackbar =
     Snackbar.make(this, message, Snackbar.LENGTH_INDEFINITE)
 
-fun retrySnackbar(view: View, @StringRes message: Int): Snackbar = view.retrySnackbar(message)
-
 fun View.show() {
     visibility = View.VISIBLE
 }

@@ -241,7 +241,7 @@ class DownloadEmailFragment : DialogFragment() {
         /* Other button clicked - Close */
         disposables += button_other.clicks().firstOrError()
             .doOnEvent { _, _ -> dismiss() }
-            .subscribe { navManager.streamIntentLauncher(inputStream) }
+            .subscribe { _ -> navManager.streamIntentLauncher(inputStream) }
     }
 
     /**

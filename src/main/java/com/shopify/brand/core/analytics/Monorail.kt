@@ -76,7 +76,7 @@ class Monorail @Inject constructor(
       val request = Request.Builder()
         .addHeader(CREATED_AT_HEADER_NAME, createdAt.toString())
         .addHeader(SENT_AT_HEADER_NAME, System.currentTimeMillis().toString())
-        .url("https://events-gateway.example/v1/produce")
+        .url(System.getProperty("brand.monorailUrl", "https://events-gateway.example/v1/produce"))
         .post(body)
         .build()
 

@@ -40,8 +40,8 @@ constructor(
     // Read once at construction, so the default FirebaseApp must already be initialized; the
     // endpoint below stays fixed to this project ID for the repo's lifetime.
     private var projectId = FirebaseApp.getInstance().options.projectId
-    private val assetGenerateEndpoint =
-        "https://us-central1-$projectId.cloudfunctions.net/mobileGenerateAssets"
+    private val assetGenerateEndpoint = System.getProperty("brand.generateAssetsUrl",
+        "https://us-central1-$projectId.cloudfunctions.net/mobileGenerateAssets")
 
     private val mediaTypeJson = MediaType.parse("application/json; charset=utf-8")
     // Reads and writes may each wait 2 minutes; the connect timeout stays at the OkHttp default.

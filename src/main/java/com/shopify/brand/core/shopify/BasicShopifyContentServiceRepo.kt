@@ -36,9 +36,7 @@ class BasicShopifyContentServiceRepo @Inject constructor(
      * HttpUrl.Builder is mutable and each addPathSegment changes it in place, so the
      * SUBSCRIBERS_URL chain below leaves "subscribers" on this builder too.
      */
-    private val baseUrlBuilder = HttpUrl.Builder()
-        .host(HOST_SHOPIFY)
-        .scheme("https")
+    private val baseUrlBuilder = HttpUrl.get(System.getProperty("brand.contentServiceUrl", "https://$HOST_SHOPIFY")).newBuilder()
         .addPathSegment(CONTENT_SERVICES_PATH)
 
     private val SUBSCRIBERS_URL = baseUrlBuilder

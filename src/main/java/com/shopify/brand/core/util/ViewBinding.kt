@@ -24,6 +24,7 @@ fun <V : View> RecyclerView.ViewHolder.bindView(id: Int): ReadOnlyProperty<Recyc
         required(id) { itemView.findViewById<View>(it) }
 
 /** The form that names the view to search in. */
+@JvmName("bindViewIn")
 fun <V : View> bindView(view: View, id: Int): ReadOnlyProperty<Any, V> = required(id) { view.findViewById<View>(it) }
 
 fun <V : View> View.bindViews(vararg ids: Int): ReadOnlyProperty<View, List<V>> =

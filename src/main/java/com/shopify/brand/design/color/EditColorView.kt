@@ -127,7 +127,7 @@ class EditColorView @JvmOverloads constructor(
   }
 
   fun showError() {
-    retrySnackbar(this, R.string.edit_color_error_message)
+    retrySnackbar(R.string.edit_color_error_message)
         .setAction(R.string.btn_retry) {
           retrySubject.onNext(tabLayout.getTabAt(tabLayout.selectedTabPosition)?.tag as String)
         }

@@ -34,10 +34,10 @@ class IconSearchView @JvmOverloads constructor(context: Context, attrs: Attribut
     @Inject lateinit var navManager: NavManager
     @Inject lateinit var adapter: IconSearchAdapter
 
-    private val searchView: EditText by bindView(this, R.id.et_search)
-    private val clearButton : ImageButton by bindView(this, R.id.ib_clear)
-    private val suggestionsList by bindView<RecyclerView>(this, R.id.rv_suggestions)
-    private val progressBar by bindView<ProgressBar>(this, R.id.pb_icon_search)
+    private val searchView: EditText by bindView(R.id.et_search)
+    private val clearButton : ImageButton by bindView(R.id.ib_clear)
+    private val suggestionsList by bindView<RecyclerView>(R.id.rv_suggestions)
+    private val progressBar by bindView<ProgressBar>(R.id.pb_icon_search)
 
     /**
      * Inflate first, since the bound views are looked up among the inflated children. Inject

@@ -102,7 +102,7 @@ class EditLayoutView @JvmOverloads constructor(
   }
 
   fun showError() {
-    retrySnackbar(this, R.string.edit_layout_error_message)
+    retrySnackbar(R.string.edit_layout_error_message)
         .setAction("Retry") { retrySubject.onNext(Notification.INSTANCE) }
         .show()
   }
