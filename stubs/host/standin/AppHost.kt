@@ -50,9 +50,9 @@ object AppHost {
         return follow(start(intent))
     }
 
-    fun <T : Activity> start(intent: Intent): Activity {
+    fun start(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(intent.component!!.className) as Class<T>
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
         val controller = Robolectric.buildActivity(type, intent).setup()
         controllers += controller
         settle()
@@ -67,7 +67,7 @@ object AppHost {
             val next = shadowOf(current).nextStartedActivity
                 ?: controllers.map { it.get() }.firstNotNullOfOrNull { shadowOf(it).nextStartedActivity }
                 ?: return current
-            current = start<Activity>(next)
+            current = start(next)
         }
     }
 
