@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.firebase.database.FirebaseDatabase
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,9 +26,11 @@ import java.io.FileOutputStream
 object AppHost {
     val controllers = mutableListOf<ActivityController<out Activity>>()
 
-    /** Starts the local server stand-in and points the app's service settings at it. */
+    /** Starts the local server stand-in, points the app's service settings at it and seeds the database anew. */
     fun prepare() {
+        FirebaseDatabase.resetToSeed()
         LocalServer.start()
+        LocalServer.reset()
         // Each outside server's URL is a setting of the app; here they all lead to the local stand-in.
         for ((setting, path) in SERVER_SETTINGS) System.setProperty(setting, LocalServer.url(path))
         // The exports folder is on external storage, which a device has mounted.
