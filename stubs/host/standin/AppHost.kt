@@ -62,15 +62,21 @@ object AppHost {
         return controller.get()
     }
 
-    /** Starts each activity that [from] (and then each started one) asks for, until none is asked for. */
+    /**
+     * Starts each activity that [from] (and then each started one) asks for, until none is asked for. Several asked
+     * for at once (a task stack) start in their order, so the app rests on the last, the top one.
+     */
     fun follow(from: Activity): Activity {
         var current = from
         while (true) {
             settle()
-            val next = shadowOf(current).nextStartedActivity
-                ?: controllers.map { it.get() }.firstNotNullOfOrNull { shadowOf(it).nextStartedActivity }
-                ?: return current
-            current = start(next)
+            // Robolectric hands the started intents back newest first.
+            val asked = generateSequence {
+                shadowOf(current).nextStartedActivity
+                    ?: controllers.map { it.get() }.firstNotNullOfOrNull { shadowOf(it).nextStartedActivity }
+            }.toList()
+            if (asked.isEmpty()) return current
+            asked.asReversed().forEach { current = start(it) }
         }
     }
 

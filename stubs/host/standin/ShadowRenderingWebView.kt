@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import android.view.View
 import android.webkit.ValueCallback
 import android.webkit.WebView
 import org.robolectric.annotation.Implementation
@@ -14,6 +15,9 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowLegacyCanvas
 import org.robolectric.shadows.ShadowWebView
 import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.reflector.Direct
+import org.robolectric.util.reflector.ForType
+import org.robolectric.util.reflector.Reflector.reflector
 
 /**
  * The renderer stand-in. Robolectric's WebView runs no JavaScript, so this shadow answers for
@@ -65,6 +69,17 @@ class ShadowRenderingWebView : ShadowWebView() {
                 else callBridges("didWaitForFrames")
             }
         }
+    }
+
+    /** A real WebView's provider sets the view's frame; Robolectric's does nothing, which would leave it 0 × 0. */
+    @Implementation
+    protected fun setFrame(left: Int, top: Int, right: Int, bottom: Int): Boolean =
+        reflector(ViewFrame::class.java, realView).setFrame(left, top, right, bottom)
+
+    @ForType(View::class)
+    private interface ViewFrame {
+        @Direct
+        fun setFrame(left: Int, top: Int, right: Int, bottom: Int): Boolean
     }
 
     /** The page has drawn by the time the app asks; the callback comes on the main looper. */

@@ -84,11 +84,11 @@ internal class AppModule(appContext: Application) : Module() {
         val moshi = Moshi.Builder().build()
         bind(Moshi::class.java).toInstance(moshi)
 
-        bind(Icons8V4Service::class.java).toInstance(Icons8V4Service.create(okClient, moshi))
-        bind(Icons8LegacyService::class.java).toInstance(Icons8LegacyService.create(okClient))
+        bind(Icons8V4Service::class.java).toProviderInstance { Icons8V4Service.create(okClient, moshi) }.providesSingletonInScope()
+        bind(Icons8LegacyService::class.java).toProviderInstance { Icons8LegacyService.create(okClient) }.providesSingletonInScope()
         bind(IconsRepo::class.java).to(Icons8Repo::class.java)
 
-        bind(Icons8SvgService::class.java).toInstance(Icons8SvgService.create(okClient))
+        bind(Icons8SvgService::class.java).toProviderInstance { Icons8SvgService.create(okClient) }.providesSingletonInScope()
 
         // Shopify Content Service
         bind(ShopifyContentServiceRepo::class.java).to(BasicShopifyContentServiceRepo::class.java)

@@ -3,8 +3,8 @@ package com.shopify.brand.core.model
 import com.google.firebase.database.IgnoreExtraProperties
 
 /**
- * Unknown stored fields are skipped, and the defaults give Firebase the required no-arg
- * constructor.
+ * Unknown stored fields are skipped, and the no-arg constructor (which Kotlin does not generate
+ * here, colorSet being a value class) gives Firebase and Gson the defaults.
  */
 @IgnoreExtraProperties
 data class Kit(
@@ -17,4 +17,6 @@ data class Kit(
         val frame: Frame? = null,
         val layout: Layout = Layout(),
         val version: String = CURRENT_KIT_VERSION
-)
+) {
+    constructor() : this(header = "")
+}

@@ -101,9 +101,8 @@ class SplashActivity : AppCompatActivity(), IgnoreForProgressState, MviView<Spla
         errorDialog.show()
     }
 
-    override fun onPause() {
-        // This drops the view-state subscription, so no state is rendered while paused.
+    override fun onDestroy() {
         disposables.clear()
-        super.onPause()
+        super.onDestroy()
     }
 }

@@ -31,9 +31,7 @@ val ICONS8_SEARCH_PLATFORMS = EnumSet.of(
 )
 
 fun Icons8Icon.toImageUrl(sizeInPixels: Int): Uri =
-    Uri.Builder()
-        .scheme("https")
-        .authority(IMG_HOST)
+    Uri.parse(System.getProperty("brand.icons8ImageUrl", "https://$IMG_HOST")).buildUpon()
         .path(sizeInPixels.toString())
         .appendQueryParameter("id", id)
         .appendQueryParameter("token", V4_API_KEY) // TODO: Get API key here

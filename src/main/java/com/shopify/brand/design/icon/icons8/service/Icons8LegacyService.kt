@@ -26,7 +26,7 @@ interface Icons8LegacyService {
         // the Persister honour @Convert annotations.
         fun create(okHttpClient: OkHttpClient): Icons8LegacyService = Retrofit.Builder()
             .client(okHttpClient)
-            .baseUrl(ICONS8_V3_BASE_URL)
+            .baseUrl(System.getProperty("brand.icons8V3BaseUrl", ICONS8_V3_BASE_URL))
             .addConverterFactory(SimpleXmlConverterFactory.createNonStrict(Persister(AnnotationStrategy())))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()

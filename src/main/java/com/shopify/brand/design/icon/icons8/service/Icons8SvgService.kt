@@ -21,7 +21,7 @@ interface Icons8SvgService {
         // The scalars converter hands back the raw response body as a String.
         fun create(client: OkHttpClient): Icons8SvgService = Retrofit.Builder()
             .client(client)
-            .baseUrl(IMG_HOST_BASE_URL)
+            .baseUrl(System.getProperty("brand.icons8ImageUrl", IMG_HOST_BASE_URL))
             .addConverterFactory(ScalarsConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()

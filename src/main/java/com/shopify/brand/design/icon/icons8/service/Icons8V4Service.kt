@@ -12,6 +12,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 import retrofit2.http.GET
 import retrofit2.http.Query
+import retrofit2.http.Url
 
 interface Icons8V4Service {
 
@@ -26,11 +27,11 @@ interface Icons8V4Service {
     ): Single<LatestSearchResponse>
 
     /**
-     * A full URL here overrides the base URL, so search goes to a different host than latest. It
-     * must stay equal to ICONS8_V4_SEARCH_URL.
+     * The full URL in url overrides the base URL, so search goes to a different host than latest.
      */
-    @GET("https://search.icons8.com/api/iconsets/v4/search")
+    @GET
     fun search(
+        @Url url: String = System.getProperty("brand.icons8V4SearchUrl", ICONS8_V4_SEARCH_URL),
         @Query(value = "term") term: String,
         @Query(value = "language") language: String,
         @Query(value = "offset") offset: Int,
@@ -43,7 +44,7 @@ interface Icons8V4Service {
         // IconPlatformsConverterFactory gets first chance at each type before Moshi.
         fun create(okHttpClient: OkHttpClient, moshi: Moshi): Icons8V4Service = Retrofit.Builder()
             .client(okHttpClient)
-            .baseUrl(ICONS8_V4_BASE_URL)
+            .baseUrl(System.getProperty("brand.icons8V4BaseUrl", ICONS8_V4_BASE_URL))
             .addConverterFactory(IconPlatformsConverterFactory())
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -53,8 +54,4 @@ interface Icons8V4Service {
 }
 
 const val ICONS8_V4_BASE_URL = "https://api.icons8.com/api/iconsets/"
-/**
- * Annotation values must be compile-time literals, so search repeats this string rather than
- * referencing it.
- */
 const val ICONS8_V4_SEARCH_URL = "https://search.icons8.com/api/iconsets/v4/search"
