@@ -9,12 +9,14 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.google.firebase.database.FirebaseDatabase
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.io.FileOutputStream
 
@@ -28,6 +30,7 @@ object AppHost {
 
     /** Starts the local server stand-in, points the app's service settings at it and seeds the database anew. */
     fun prepare() {
+        controllers.clear()
         FirebaseDatabase.resetToSeed()
         LocalServer.start()
         LocalServer.reset()
@@ -35,6 +38,10 @@ object AppHost {
         for ((setting, path) in SERVER_SETTINGS) System.setProperty(setting, LocalServer.url(path))
         // The exports folder is on external storage, which a device has mounted.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        // FileProvider caches each authority's roots in a static map, but every test's app has its own folders.
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
+        // Activities of an earlier test are not followed.
+        controllers.clear()
     }
 
     private val SERVER_SETTINGS = listOf(

@@ -58,7 +58,7 @@ class DownloadEmailTest {
         FirebaseStorage.failNextUpload = false
     }
 
-    private fun <T : android.view.View> view(id: Int): T = dialog.requireView().findViewById(id)
+    private fun <T : android.view.View> view(id: Int): T = dialog.view!!.findViewById(id)
 
     private fun type(address: String): Button {
         view<TextView>(R.id.email).text = address

@@ -5,8 +5,10 @@ import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageButton
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.database.FirebaseDatabase
 import com.shopify.brand.core.firebase.AssetRepo
 import com.shopify.brand.core.model.Color
 import com.shopify.brand.core.model.Kit
@@ -114,5 +116,19 @@ class EditColorTest {
         AppHost.settle()
         assertEquals(kit.colorSet, load(appRepo.singleKit()).colorSet)
         assertTrue(palette.isFinishing)
+    }
+
+    @Test
+    fun failedLoadShowsRetryWhichLoadsTheKitAndTheSets() {
+        FirebaseDatabase.failReadsAt("colorSetsV2")
+        val list = AppHost.start(Intent(app, EditColorActivity::class.java))
+        val decor = list.window.decorView
+        assertEquals(app.getString(R.string.edit_color_error_message), decor.findViewById<TextView>(R.id.snackbar_text).text.toString())
+
+        FirebaseDatabase.resetToSeed()
+        decor.findViewById<View>(R.id.snackbar_action).performClick()
+        AppHost.settle()
+        // The kit's own colours first, then the three seed sets of "all".
+        assertEquals(4, list.findViewById<RecyclerView>(R.id.list_edit_color).adapter!!.itemCount)
     }
 }

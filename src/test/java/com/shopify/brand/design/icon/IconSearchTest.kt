@@ -41,7 +41,7 @@ class IconSearchTest {
     @Before
     fun setUp() = AppHost.prepare()
 
-    /** Sets up a kit from the seed templates and the industry, then starts the icon search screen. */
+    /** Sets up a kit from a seed template and the user's industry, then starts the icon search screen. */
     private fun startEditIcon(industry: String): EditIconActivity {
         var templates = emptyList<LogoTemplate>()
         Toothpick.openScope(app).getInstance(AssetRepo::class.java).logoTemplates("pets").subscribe { t -> templates = t }
@@ -50,41 +50,101 @@ class IconSearchTest {
         return AppHost.start(Intent(app, EditIconActivity::class.java)) as EditIconActivity
     }
 
-    private fun icons(activity: Activity) = activity.findViewById<RecyclerView>(R.id.rv_icon_results)
+    private fun iconList(activity: Activity) = activity.findViewById<RecyclerView>(R.id.rv_icon_results)
 
-    private fun searches() = LocalServer.requestPaths.filter { it.startsWith("GET /api/iconsets/v4/") }
+    /** The Icons8 list calls made so far (latest and search), as "GET <path>?<query>". */
+    private fun listCalls() = LocalServer.requestPaths.filter { it.startsWith("GET /api/iconsets/v4/") }
 
     @Test
-    fun suggestionsShowTypedPrefixBoldAndReturnChosenTerm() {
+    fun listsLatestIconsAndLoadsNextPageOnScroll() {
+        // The industry "all" has no search term, so the screen lists the latest icons.
+        val list = iconList(startEditIcon("all"))
+        assertEquals("GET /api/iconsets/v4/latest?offset=0&amount=30&platform=androidL", listCalls().first())
+        assertEquals(30, list.adapter!!.itemCount)
+
+        list.scrollToPosition(29)
+        AppHost.settle()
+        assertTrue(listCalls().toString(), "GET /api/iconsets/v4/latest?offset=30&amount=15&platform=androidL" in listCalls())
+        // The stand-in has 36 latest icons on that platform.
+        assertEquals(36, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun searchesTheIndustryTermAndAnUnknownTermListsNone() {
+        val edit = startEditIcon("pets")
+        val list = iconList(edit)
+        val search = edit.findViewById<Button>(R.id.btn_search)
+        assertEquals("pets", search.text.toString())
+        assertTrue(listCalls().toString(), listCalls().first().startsWith("GET /api/iconsets/v4/search?term=pets&"))
+        assertEquals(8, list.adapter!!.itemCount)
+
+        search.text = "xyz"
+        AppHost.settle()
+        assertEquals(0, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun suggestionsShowTypedPrefixBoldAndTheChosenTermIsSearchedAndStored() {
         val edit = startEditIcon("pets")
         edit.findViewById<Button>(R.id.btn_search).performClick()
         AppHost.settle()
         val started = shadowOf(edit).nextStartedActivityForResult
-        val search = AppHost.start(started.intent)
-        println(AppHost.describe(search))
-        search.findViewById<EditText>(R.id.et_search).setText("ca")
+        assertEquals("pets", started.intent.getStringExtra("initial_search_term"))
+        val suggest = AppHost.start(started.intent)
+
+        suggest.findViewById<EditText>(R.id.et_search).setText("ca")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         AppHost.settle()
-        println(AppHost.describe(search))
-        val rows = search.findViewById<RecyclerView>(R.id.rv_suggestions)
-        println(rows.adapter!!.itemCount)
-        println(rows.childCount)
-        val first = rows.findViewHolderForAdapterPosition(0)!!.itemView as TextView
-        val text = first.text as Spanned
-        println(text.getSpans(0, text.length, StyleSpan::class.java).map { "${it.style} ${text.getSpanStart(it)}-${text.getSpanEnd(it)}" })
-        first.performClick()
+        val rows = suggest.findViewById<RecyclerView>(R.id.rv_suggestions)
+        val texts = (0 until rows.adapter!!.itemCount).map { rows.findViewHolderForAdapterPosition(it)!!.itemView as TextView }
+        assertEquals(listOf("cake", "camera", "carrot", "cat", "cupcake"), texts.map { it.text.toString() })
+        // The bold part is what the suggestion shares with the typed text: "ca" of "cake", "c" of "cupcake".
+        fun bold(view: TextView) = (view.text as Spanned).let { text ->
+            text.getSpans(0, text.length, StyleSpan::class.java).filter { it.style == Typeface.BOLD }
+                .map { text.getSpanStart(it) to text.getSpanEnd(it) }
+        }
+        assertEquals(listOf(0 to 2), bold(texts[0]))
+        assertEquals(listOf(0 to 1), bold(texts[4]))
+
+        texts[0].performClick()
         AppHost.settle()
-        println("${shadowOf(search).resultCode} ${shadowOf(search).resultIntent?.getStringExtra("search_result")} ${search.isFinishing}")
+        assertTrue(suggest.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(suggest).resultCode)
+        assertEquals("cake", shadowOf(suggest).resultIntent.getStringExtra("search_result"))
+
+        // The chosen term is searched on the icon screen and, being stored, is the term the screen starts from next time.
+        shadowOf(edit).receiveResult(started.intent, shadowOf(suggest).resultCode, shadowOf(suggest).resultIntent)
+        AppHost.settle()
+        assertEquals(1, iconList(edit).adapter!!.itemCount)
+        val next = AppHost.start(Intent(app, EditIconActivity::class.java))
+        assertEquals("cake", next.findViewById<Button>(R.id.btn_search).text.toString())
     }
 
     @Test
-    fun listsLatestIconsAndLoadsNextPageOnScroll() {
-        val list = icons(startEditIcon("all"))
-        println(searches())
-        println(list.adapter!!.itemCount)
-        list.scrollToPosition(list.adapter!!.itemCount - 1)
+    fun tappingAnIconSavesItsDownloadedSvgAsTheKitIcon() {
+        val edit = startEditIcon("pets")
+        val first = iconList(edit).findViewHolderForAdapterPosition(0)!!.itemView
+        first.findViewById<View>(R.id.iv_icon_preview).performClick()
         AppHost.settle()
-        println(searches())
-        println(list.adapter!!.itemCount)
+        assertTrue(LocalServer.requestPaths.toString(), "GET /?id=4000&format=svg&token=" in LocalServer.requestPaths)
+
+        edit.findViewById<View>(R.id.fab_edit_icon).performClick()
+        AppHost.settle()
+        val svg = appRepo.singleKit().blockingGet().icon!!.svg
+        assertTrue(svg, svg.startsWith("<svg") && "<title>cat</title>" in svg)
+        assertTrue(edit.isFinishing)
+    }
+
+    @Test
+    fun aServerErrorShowsTheErrorStateAndRetryReloads() {
+        LocalServer.failNext("/api/iconsets/v4/latest", 500)
+        val edit = startEditIcon("all")
+        assertEquals(0, iconList(edit).adapter!!.itemCount)
+        val message = edit.window.decorView.findViewById<TextView>(R.id.snackbar_text)
+        assertEquals(edit.getString(R.string.edit_icon_list_load_error_message), message.text.toString())
+
+        edit.window.decorView.findViewById<Button>(R.id.snackbar_action).performClick()
+        AppHost.settle()
+        assertEquals(30, iconList(edit).adapter!!.itemCount)
     }
 }

@@ -59,7 +59,11 @@ internal class ColorPicker @JvmOverloads constructor(
         }
     }
 
-    fun colorChanges(): Observable<Int> = saturationBrightnessPicker.colorChanges()
+    // A hue drag ends with the colour under the knob, as a touch on the box does.
+    fun colorChanges(): Observable<Int> = Observable.merge(
+        saturationBrightnessPicker.colorChanges(),
+        huePicker.hueReleases().map { saturationBrightnessPicker.color }
+    )
 
     /**
      * Hue is in degrees 0..360; saturation and brightness are 0..1. Example: opaque red 0xFFFF0000

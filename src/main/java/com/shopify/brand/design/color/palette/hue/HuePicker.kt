@@ -24,6 +24,7 @@ class HuePicker @JvmOverloads constructor(
   private val hueBar by bindView<HueBar>(R.id.hueBar)
   private val disposables = CompositeDisposable()
   private val hueChanges = PublishSubject.create<Float>()
+  private val hueReleases = PublishSubject.create<Unit>()
 
   init {
     inflate(context, R.layout.view_hue_picker, this)
@@ -34,6 +35,11 @@ class HuePicker @JvmOverloads constructor(
    * Hidden so callers can only observe, never push hues.
    */
   fun hueChanges(): Observable<Float> = hueChanges.hide()
+
+  /**
+   * Emits when a touch on the bar ends, once per gesture.
+   */
+  fun hueReleases(): Observable<Unit> = hueReleases.hide()
 
   /**
    * Also emits the hue to hueChanges subscribers, as a touch would.
@@ -47,6 +53,7 @@ class HuePicker @JvmOverloads constructor(
     // Only down and move events update the knob. Up and cancel are ignored, so the last move sets
     // the final hue.
     val disposable = RxView.touches(hueBar)
+        .doOnNext { if (it.action == MotionEvent.ACTION_UP) hueReleases.onNext(Unit) }
         .filter { it.action == MotionEvent.ACTION_MOVE || it.action == MotionEvent.ACTION_DOWN }
         .map { it.x }
         .subscribe(this::updateKnob)
