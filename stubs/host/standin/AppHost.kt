@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.FileProvider
+import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -30,7 +31,9 @@ object AppHost {
 
     /** Starts the local server stand-in, points the app's service settings at it and seeds the database anew. */
     fun prepare() {
-        controllers.clear()
+        // Each test is a fresh install: nobody is signed in and the database holds only its content. The app
+        // then signs in anew and writes the new user's node, as on a first start.
+        FirebaseAuth.getInstance().signOut()
         FirebaseDatabase.resetToSeed()
         LocalServer.start()
         LocalServer.reset()
@@ -42,7 +45,11 @@ object AppHost {
         ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
         // Activities of an earlier test are not followed.
         controllers.clear()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (userNode() == null && System.currentTimeMillis() < deadline) settle(100)
     }
+
+    private fun userNode() = FirebaseAuth.getInstance().currentUser?.let { FirebaseDatabase.valueAt("users/${it.uid}/1-0") }
 
     private val SERVER_SETTINGS = listOf(
             "brand.icons8V3BaseUrl" to "/api/iconsets/",

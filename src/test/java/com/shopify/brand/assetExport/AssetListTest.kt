@@ -15,7 +15,6 @@ import com.shopify.brand.core.nav.TERMS_OF_SERVICE
 import com.shopify.brand.onboarding.OnboardingActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,7 +29,7 @@ import standin.LocalServer
 import standin.ShadowRenderingWebView
 
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 class AssetListTest {
     private lateinit var user: User
 
@@ -85,7 +84,6 @@ class AssetListTest {
         val activity = startScreen<AssetListActivity>()
         ShadowRenderingWebView.failRendering = true
         activity.download(3)
-        AppHost.settle()
         assertNull(activity.downloadDialog())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.loader_export).visibility)
         assertEquals(activity.getString(R.string.asset_download_error_message),

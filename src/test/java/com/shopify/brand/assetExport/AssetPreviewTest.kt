@@ -16,7 +16,7 @@ import standin.AppHost
 import standin.LocalServer
 
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 class AssetPreviewTest {
     @Before
     fun setUp() {

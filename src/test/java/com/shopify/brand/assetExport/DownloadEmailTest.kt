@@ -2,6 +2,8 @@ package com.shopify.brand.assetExport
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Environment
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import android.widget.ViewSwitcher
@@ -30,7 +32,7 @@ import standin.LocalServer
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 class DownloadEmailTest {
     @get:Rule
     val storage = TemporaryFolder()
@@ -45,8 +47,7 @@ class DownloadEmailTest {
         setUpUser()
         activity = startScreen()
         // Row 0 is the rating prompt; row 3 the instagram set.
-        activity.findViewById<RecyclerView>(R.id.list_asset_list).row(3).itemView.findViewById<android.view.View>(R.id.button_download)
-            .performClick()
+        activity.findViewById<RecyclerView>(R.id.list_asset_list).row(3).itemView.findViewById<View>(R.id.button_download).performClick()
         AppHost.settle()
         waitFor("the email dialog") { activity.downloadDialog() != null }
         dialog = activity.downloadDialog()!!
@@ -58,7 +59,7 @@ class DownloadEmailTest {
         FirebaseStorage.failNextUpload = false
     }
 
-    private fun <T : android.view.View> view(id: Int): T = dialog.view!!.findViewById(id)
+    private fun <T : View> view(id: Int): T = dialog.view!!.findViewById(id)
 
     private fun type(address: String): Button {
         view<TextView>(R.id.email).text = address
@@ -82,7 +83,7 @@ class DownloadEmailTest {
     @Test
     fun confirmSubscribesAndStoresTheZipWithTheAddress() {
         type("anna@acme.example").performClick()
-        AppHost.settle()
+        waitFor("the dialog to close") { activity.downloadDialog() == null }
         waitFor("the subscription") { LocalServer.subscribers.isNotEmpty() }
 
         val subscriber = LocalServer.subscribers.single()
@@ -97,10 +98,8 @@ class DownloadEmailTest {
         val uid = FirebaseAuth.getInstance().currentUser!!.uid
         assertTrue(path, path.matches(Regex("""\d{4}-\d{2}-\d{2}/$uid/[0-9a-f-]{36}/$zipName""")))
         assertEquals("anna@acme.example", metadata.getJSONObject("customMetadata").getString(METADATA_KEY_EMAIL))
-        val exported = File(activity.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "exports/$zipName")
+        val exported = File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "exports/$zipName")
         assertArrayEquals(exported.readBytes(), File(storage.root, path).readBytes())
-
-        assertNull(activity.downloadDialog())
         assertEquals("Your files are on their way to anna@acme.example", snackbarText())
         waitFor("the email-delivery event") { LocalServer.monorailEvents.any { it.schemaId == "hatchful_asset_email_delivery/2.0" } }
     }
@@ -109,15 +108,14 @@ class DownloadEmailTest {
     fun failedUploadShowsErrorAndRetrySucceeds() {
         FirebaseStorage.failNextUpload = true
         type("anna@acme.example").performClick()
-        AppHost.settle()
-        assertEquals(activity.getString(R.string.download_email_error_message), view<TextInputLayout>(R.id.email_layout).error)
+        val error = activity.getString(R.string.download_email_error_message)
+        waitFor("the upload error") { view<TextInputLayout>(R.id.email_layout).error == error }
         assertEquals(0, view<ViewSwitcher>(R.id.confirm_switcher).displayedChild)
         assertTrue(uploads().isEmpty())
 
         view<Button>(R.id.button_confirm).performClick()
-        AppHost.settle()
+        waitFor("the dialog to close") { activity.downloadDialog() == null }
         assertEquals(1, uploads().size)
-        assertNull(activity.downloadDialog())
         assertEquals("Your files are on their way to anna@acme.example", snackbarText())
     }
 
@@ -133,6 +131,6 @@ class DownloadEmailTest {
         val uri = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals(zipName, uri.lastPathSegment)
         val bytes = activity.contentResolver.openInputStream(uri)!!.use { it.readBytes() }
-        assertArrayEquals(File(activity.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "exports/$zipName").readBytes(), bytes)
+        assertArrayEquals(File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "exports/$zipName").readBytes(), bytes)
     }
 }

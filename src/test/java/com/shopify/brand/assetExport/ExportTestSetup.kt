@@ -15,6 +15,7 @@ import standin.AppHost
 import toothpick.Toothpick
 import java.io.File
 import java.util.zip.ZipFile
+import javax.imageio.ImageIO
 
 /** The state the export screens start from, as onboarding and the template picker leave it: a signed-in user
  *  with a kit made from the seed's first fashion template. */
@@ -57,11 +58,10 @@ internal fun exportedZip(name: String): Map<String, Pair<Int, Int>> {
     val dir = File(RuntimeEnvironment.getApplication().getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "exports")
     return ZipFile(File(dir, name)).use { zip ->
         zip.entries().toList().associate { entry ->
-            val png = zip.getInputStream(entry).use { it.readBytes() }
-            val options = android.graphics.BitmapFactory.Options().apply { inJustDecodeBounds = true }
-            android.graphics.BitmapFactory.decodeByteArray(png, 0, png.size, options)
-            check(options.outMimeType == "image/png") { "${entry.name} is not a PNG" }
-            entry.name to (options.outWidth to options.outHeight)
+            val bytes = zip.getInputStream(entry).use { it.readBytes() }
+            check(String(bytes, 1, 3, Charsets.US_ASCII) == "PNG") { "${entry.name} is not a PNG" }
+            val png = ImageIO.read(bytes.inputStream())
+            entry.name to (png.width to png.height)
         }
     }
 }
