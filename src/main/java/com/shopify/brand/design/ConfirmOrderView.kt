@@ -78,11 +78,12 @@ class ConfirmOrderView @JvmOverloads constructor(
                     WebView(context).apply {
                         // Sized to match the 256x256 bitmap captured from it below.
                         resize(256, 256)
-                        loadKit(kit).subscribe { emitter.onSuccess(this) }
+                        // The load is disposed with the Single, so disposing bind's result stops it.
+                        emitter.setDisposable(loadKit(kit).subscribe { emitter.onSuccess(this) })
                     }
                 }
                     .subscribeOn(AndroidSchedulers.mainThread())
-            ).flatMap { webView -> webView.createBitmapViaPicture(256, 256) }
+            ).flatMap { webView -> webView.createBitmapViaPicture(256, 256).doFinally { webView.destroy() } }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ setSvgPreviewBitmap(it) }, { logException(it) })
 

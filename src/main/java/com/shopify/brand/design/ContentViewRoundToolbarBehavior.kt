@@ -15,6 +15,8 @@ import android.view.ViewTreeObserver
 class ContentViewRoundToolbarBehavior @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null)
     : CoordinatorLayout.Behavior<View>(context, attrs) {
 
+    // The scroll listener is added on the first change only, so listeners do not pile up.
+    private var scrollListenerAdded = false
 
     /**
      * Only a RoundAppBarLayout sibling triggers onDependentViewChanged for this child.
@@ -31,6 +33,8 @@ class ContentViewRoundToolbarBehavior @JvmOverloads constructor(context: Context
             child.setPadding(child.paddingLeft, topPadding, child.paddingRight, child.paddingBottom)
         }
 
+        if (scrollListenerAdded) return false
+        scrollListenerAdded = true
         (child as NestedScrollView).viewTreeObserver.addOnScrollChangedListener(object : ViewTreeObserver.OnScrollChangedListener {
             override fun onScrollChanged() {
                 if (child.scrollY > 0) {

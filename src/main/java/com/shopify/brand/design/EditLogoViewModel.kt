@@ -56,7 +56,7 @@ class EditLogoViewModel @Inject constructor(private val appRepo: AppRepo,
                     .cast(EditLogoViewState::class.java)
                     .onErrorReturn {
                         logException(it)
-                        EditLogoViewState.Error(it.localizedMessage)
+                        EditLogoViewState.Error(it.localizedMessage ?: it.toString())
                     }
         }
     }
@@ -88,7 +88,7 @@ class EditLogoViewModel @Inject constructor(private val appRepo: AppRepo,
                     .cast(EditLogoViewState::class.java)
                     .onErrorReturn {
                         logException(it)
-                        EditLogoViewState.Error(it.localizedMessage)
+                        EditLogoViewState.Error(it.localizedMessage ?: it.toString())
                     }
         }
     }
@@ -120,7 +120,7 @@ class EditLogoViewModel @Inject constructor(private val appRepo: AppRepo,
                     .cast(EditLogoViewState::class.java)
                     .onErrorReturn {
                         logException(it)
-                        EditLogoViewState.Error(it.localizedMessage)
+                        EditLogoViewState.Error(it.localizedMessage ?: it.toString())
                     }
         }
     }
@@ -136,7 +136,7 @@ class EditLogoViewModel @Inject constructor(private val appRepo: AppRepo,
                 .cast(EditLogoViewState::class.java)
                 .onErrorReturn {
                     logException(it)
-                    EditLogoViewState.Error(it.localizedMessage)
+                    EditLogoViewState.Error(it.localizedMessage ?: it.toString())
                 }
     }
 

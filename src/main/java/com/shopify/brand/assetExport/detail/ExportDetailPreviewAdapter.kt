@@ -10,6 +10,7 @@ import com.shopify.brand.assetExport.R
 import com.shopify.brand.core.domain.svg.TouchlessWebView
 import com.shopify.brand.core.domain.svg.loadChildKit
 import com.shopify.brand.core.domain.svg.setExportTemplateBackgroundFromLogo
+import com.shopify.brand.core.logging.logException
 import com.shopify.brand.core.model.ExportSet
 import com.shopify.brand.core.model.Kit
 
@@ -46,13 +47,15 @@ class ExportDetailPreviewAdapter(
             view.displayedChild = 0
 
             // The background is set only after the kit loads. Child 1 is shown only when both
-            // steps complete, so otherwise child 0 stays visible.
+            // steps complete, so otherwise child 0 stays visible and the error is logged.
             val disposable = webView.loadChildKit(
                     exportSet.previews[position], kit)
                     .andThen(webView.setExportTemplateBackgroundFromLogo())
-                    .subscribe {
+                    .subscribe({
                         view.displayedChild = 1 // Show webview
-                    }
+                    }, {
+                        logException(it)
+                    })
 
             disposables += disposable
         }

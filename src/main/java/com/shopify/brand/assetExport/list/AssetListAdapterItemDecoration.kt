@@ -45,8 +45,10 @@ class AssetListAdapterItemDecoration(
     when {
       // 8 is raw pixels, not a dimension resource.
       view is RatingPromptView -> outRect.set(0, 0, 0, 8)
-      // The second adapter item gets double top margin; margin 16 gives 32.
-      parent.getChildAdapterPosition(view) == 1 ->
+      // The row under the rating prompt (whose first item type differs from the rows') gets
+      // double top margin; margin 16 gives 32.
+      parent.getChildAdapterPosition(view) == 1
+          && parent.adapter?.getItemViewType(0) != parent.adapter?.getItemViewType(1) ->
         outRect.set(0, margin * 2, 0, margin)
       else -> super.getItemOffsets(outRect, view, parent, state)
     }

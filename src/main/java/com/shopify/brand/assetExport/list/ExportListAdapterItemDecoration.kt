@@ -45,8 +45,9 @@ class ExportListAdapterItemDecoration(
     when {
       // Rect offsets are pixels, so the 8 is applied as raw pixels.
       view is RatingPromptView -> outRect?.set(0, 0, 0, 8)
-      parent?.getChildAdapterPosition(view) == 1 -> {
-        // For example, with margin 16 this row gets 32 above and 16 below.
+      parent?.getChildAdapterPosition(view) == 1 && parent?.adapter?.getItemViewType(0) == TYPE_RATING -> {
+        // The row under the rating prompt. For example, with margin 16 it gets 32 above and 16
+        // below.
         outRect?.set(0, 2 * margin, 0, margin)
       }
       else -> super.getItemOffsets(outRect, view, parent, state)

@@ -15,6 +15,7 @@ import com.shopify.brand.core.model.ExportSet
 import com.shopify.brand.core.model.Kit
 
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.plusAssign
 
 class AssetPreviewImageAdapter(val exportSet: ExportSet, val kit: Kit) : PagerAdapter() {
@@ -47,10 +48,13 @@ class AssetPreviewImageAdapter(val exportSet: ExportSet, val kit: Kit) : PagerAd
             }, {
                 logException(it)
             })
+            .also { viewSwitcher.tag = it }
         return viewSwitcher
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
-        container.removeView(obj as View)
+        // Ends the page's preview load, kept in its tag, along with the page.
+        disposables.remove((obj as View).tag as Disposable)
+        container.removeView(obj)
     }
 }

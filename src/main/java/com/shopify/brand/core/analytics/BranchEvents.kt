@@ -166,9 +166,23 @@ class BranchEvents @Inject constructor(private val branch: Branch) : Analytics {
         return jsonObject
     }
 
+    override fun assetDownload(assetName: String, templateName: String, userId: String) {
+        //do nothing
+    }
+
+    override fun assetEmailDelivery(assetName: String, templateName: String, userId: String) {
+        //do nothing
+    }
+
+    override fun logoCreation(industryName: String, kit: Kit, userId: String) {
+        //do nothing
+    }
+
     override fun logEvent(eventName: String,
-                          properties: Bundle?) {
-        // Null properties are passed as null, not as an empty JSON object.
+                          properties: Bundle?,
+                          createdAt: Long?) {
+        // Null properties are passed as null, not as an empty JSON object. Branch takes no
+        // timestamp, so createdAt is not sent.
         branch.userCompletedAction(eventName,
                                    if (properties != null) transform(properties) else null)
     }

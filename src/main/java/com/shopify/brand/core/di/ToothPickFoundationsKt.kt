@@ -51,7 +51,5 @@ inline fun <reified T : ViewModel> Fragment.provideViewModel(noinline initBlock:
     run {
         // This scope is keyed by the fragment instance itself.
         val scope = Toothpick.openScope(this)
-        val model = ViewModelProviders.of(this, buildToothpickViewModelFactory(scope, initBlock)).get(T::class.java)
-        initBlock.invoke(model)
-        model
+        ViewModelProviders.of(this, buildToothpickViewModelFactory(scope, initBlock)).get(T::class.java)
     }

@@ -105,6 +105,7 @@ constructor(
                                 )
                             )
                         }
+                        response.close()
                     }
 
                     override fun onFailure(call: Call, ioException: IOException) {

@@ -172,7 +172,8 @@ class FirebaseAuthRepo @Inject constructor(val resources: Resources) {
   ) = { email: String ->
     if (!TextUtils.isEmpty(email)) {
       // An empty email does nothing. Registering is emitted before the link call. The password is
-      // a random UUID, and a successful link emits nothing from this callback.
+      // a random UUID, and a successful link emits Registered from this callback, since linking
+      // does not fire the auth state listener.
       it.onNext(AuthState.Authenticated.Registering(user))
 
       // Do the account upgrade
@@ -191,6 +192,8 @@ class FirebaseAuthRepo @Inject constructor(val resources: Resources) {
               it.onNext(AuthState.Failed(message))
               // A failed upgrade ends the flow, which restarts after one second.
               it.onComplete()
+            } else {
+              it.onNext(AuthState.Authenticated.Registered(user))
             }
           }
     }

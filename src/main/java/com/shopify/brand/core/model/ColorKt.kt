@@ -7,10 +7,12 @@ import com.shopify.brand.core.util.toHexCode
 import java.util.Locale
 
 /**
- * Returns the Android color value for this hex code.
+ * Returns the Android color value for this hex code. A three-digit code is expanded first
+ * ("ABC" to "AABBCC"), as parseColor takes only six or eight digits.
  */
 @ColorInt
-fun Color.asAndroidColor(): Int = android.graphics.Color.parseColor("#${this.value}")
+fun Color.asAndroidColor(): Int = android.graphics.Color.parseColor(
+    "#" + value.let { if (it.length == 3) it.map { c -> "$c$c" }.joinToString("") else it })
 
 @ColorInt
 fun List<Color>.asAndroidColors(): List<Int> = this.map {

@@ -57,7 +57,7 @@ class BasicRasterizerRepo @Inject constructor(
           val bitmapFromReusableSet = cache.bitmapFromReusableSet(data.width, data.height)
           var canvasBitmap: Bitmap? = bitmapFromReusableSet
           if (canvasBitmap == null) {
-            canvasBitmap = Bitmap.createBitmap(webView.width, webView.height, Bitmap.Config.RGB_565)
+            canvasBitmap = Bitmap.createBitmap(data.width, data.height, Bitmap.Config.RGB_565)
           }
 
           createNewSnapshot(data, key, canvasBitmap!!)
@@ -74,15 +74,6 @@ class BasicRasterizerRepo @Inject constructor(
    */
   init {
     disposables += queue
-      .doOnNext { data ->
-        val height = data.height
-        val width = data.width
-        // Runs on the thread that called enqueueKit, before the hop to io, and only resizes when
-        // the size differs.
-        if (webView.width != width || webView.height != height) {
-          webView.resize(width, height)
-        }
-      }
       .observeOn(Schedulers.io())
       .map { data ->
         if (data.edit != null) {
@@ -125,6 +116,13 @@ class BasicRasterizerRepo @Inject constructor(
     // A timeout or load failure becomes LoadNewBitmapError, so the queue subscription never
     // terminates.
     return observableLoadKit
+      .doOnSubscribe {
+        // Runs on the main thread when this kit's turn comes, so an earlier kit's render keeps its
+        // size; only resizes when the size differs.
+        if (webView.width != data.width || webView.height != data.height) {
+          webView.resize(data.width, data.height)
+        }
+      }
       .timeout(5, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
       .toSingle { webView }
       .flatMap {

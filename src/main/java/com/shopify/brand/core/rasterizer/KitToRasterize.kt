@@ -13,9 +13,10 @@ data class KitToRasterize(
 ) {
 
     /**
-     * Joins the two hashes as text, so 42 and 7 give "427". Width, height and edit are ignored.
+     * Joins the two hashes and the size as text with separators, so 42 and 7 at 320 x 240 give
+     * "42:7:320x240". The edit is ignored, as the key is taken after it is applied.
      */
     fun cacheKey(): String = kit.hashCode().toString().let {
-        if (parentSvg != null) it + parentSvg.hashCode() else it
-    }
+        if (parentSvg != null) it + ":" + parentSvg.hashCode() else it
+    } + ":${width}x$height"
 }

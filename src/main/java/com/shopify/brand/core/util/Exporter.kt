@@ -123,26 +123,30 @@ class Exporter @Inject constructor(
     private fun View.toExternallyStoredPdf(filename: String): File {
         // Produces a single-page document; the page number passed to the builder is 1.
         val pdfDocument = PdfDocument()
-        val pageInfo = PdfDocument.PageInfo.Builder(PDF_PAGE_WIDTH, PDF_PAGE_HEIGHT, 1).create()
+        try {
+            val pageInfo = PdfDocument.PageInfo.Builder(PDF_PAGE_WIDTH, PDF_PAGE_HEIGHT, 1).create()
 
-        val page = pdfDocument.startPage(pageInfo)
+            val page = pdfDocument.startPage(pageInfo)
 
-        // Drawing happens on the main thread; this worker thread waits for it.
-        Completable.fromAction {
-            draw(page.canvas)
+            // Drawing happens on the main thread; this worker thread waits for it.
+            Completable.fromAction {
+                draw(page.canvas)
+            }
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .blockingAwait()
+
+            // The page must be finished before writeTo, which refuses to write while a page is
+            // still open.
+            pdfDocument.finishPage(page)
+            val pdfFile = toExternallyStoredFile(Consumer { outputStream ->
+                pdfDocument.writeTo(outputStream)
+            }, filename)
+            return pdfFile
+        } finally {
+            // A closed document can no longer be written, so this runs after the file is stored,
+            // or once drawing or storing has failed.
+            pdfDocument.close()
         }
-                .subscribeOn(AndroidSchedulers.mainThread())
-                .blockingAwait()
-
-        // The page must be finished before writeTo, which refuses to write while a page is still
-        // open.
-        pdfDocument.finishPage(page)
-        val pdfFile = toExternallyStoredFile(Consumer { outputStream ->
-            pdfDocument.writeTo(outputStream)
-        }, filename)
-        // A closed document can no longer be written, so this must stay after the file is stored.
-        pdfDocument.close()
-        return pdfFile
     }
 
     @WorkerThread
@@ -163,10 +167,13 @@ class Exporter @Inject constructor(
                 .blockingAwait()
 
         pdfDocument.finishPage(page)
-        val pdfFile = toExternallyStoredFile(Consumer { outputStream ->
-            pdfDocument.writeTo(outputStream)
-        }, filename)
-        pdfDocument.close()
+        val pdfFile = try {
+            toExternallyStoredFile(Consumer { outputStream ->
+                pdfDocument.writeTo(outputStream)
+            }, filename)
+        } finally {
+            pdfDocument.close()
+        }
         return pdfFile
     }
 
@@ -354,7 +361,8 @@ class Exporter @Inject constructor(
                 .doOnNext { processed ->
                     updateProgress(processed / numLayouts.toFloat())
                 }
-                .subscribe()
+                // An error needs no handling here: the Single returned below hands it to the caller.
+                .subscribe({ }, { })
 
         // This is the second subscriber, so rendering starts only when the returned Single is
         // subscribed.

@@ -91,11 +91,11 @@ class ColorSetView @JvmOverloads constructor(
     }
 
     fun setPrimaryColor(@ColorInt color: Int) {
-        // The swatch counts as set even when the colour is unchanged; only a changed colour
-        // repaints the swatch's area, and postInvalidate allows calls from outside the UI thread.
-        primaryColorSet = true
-
-        if (color != primaryPaint.color) {
+        // The swatch counts as set even when the colour is unchanged; a changed colour, or the
+        // first set of a swatch, repaints the swatch's area, and postInvalidate allows calls from
+        // outside the UI thread.
+        if (color != primaryPaint.color || !primaryColorSet) {
+            primaryColorSet = true
             primaryPaint.color = color
             postInvalidate(
                 primaryRect.left,
@@ -107,9 +107,8 @@ class ColorSetView @JvmOverloads constructor(
     }
 
     fun setSecondaryColor(@ColorInt color: Int) {
-        secondaryColorSet = true
-
-        if (color != secondaryPaint.color) {
+        if (color != secondaryPaint.color || !secondaryColorSet) {
+            secondaryColorSet = true
             secondaryPaint.color = color
             postInvalidate(
                 secondaryRect.left,
@@ -121,9 +120,8 @@ class ColorSetView @JvmOverloads constructor(
     }
 
     fun setAccentColor(@ColorInt color: Int) {
-        accentColorSet = true
-
-        if (color != accentPaint.color) {
+        if (color != accentPaint.color || !accentColorSet) {
+            accentColorSet = true
             accentPaint.color = color
             postInvalidate(
                 accentRect.left,

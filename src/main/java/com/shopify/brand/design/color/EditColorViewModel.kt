@@ -78,7 +78,7 @@ class EditColorViewModel @Inject constructor(
               }
               .cast(EditColorViewState::class.java)
               .onErrorReturn { error ->
-                EditColorViewState.Error(error.localizedMessage)
+                EditColorViewState.Error(error.localizedMessage ?: error.toString())
               }
               .startWith(EditColorViewState.Loading)
         }
@@ -95,7 +95,7 @@ class EditColorViewModel @Inject constructor(
               .map { EditColorViewState.Loaded(it) }
               .cast(EditColorViewState::class.java)
               .onErrorReturn { error ->
-                EditColorViewState.Error(error.localizedMessage)
+                EditColorViewState.Error(error.localizedMessage ?: error.toString())
               }
               .startWith(EditColorViewState.Loading)
         }
@@ -119,7 +119,7 @@ class EditColorViewModel @Inject constructor(
               .cast(EditColorViewState::class.java)
               .onErrorReturn { e ->
                 logException(e)
-                EditColorViewState.Error(e.localizedMessage)
+                EditColorViewState.Error(e.localizedMessage ?: e.toString())
               }
         }
       }
@@ -137,8 +137,8 @@ class EditColorViewModel @Inject constructor(
 
   private fun composeState(): Observable<EditColorViewState> {
     // Intents are handled off the main thread. replay(1) gives a new subscriber the latest state,
-    // and autoConnect(0) connects at once without waiting for one. Intents pushed into the
-    // PublishSubject before this runs are not seen.
+    // unless it is a Navigate, which is acted on once. autoConnect(0) connects at once without
+    // waiting for one. Intents pushed into the PublishSubject before this runs are not seen.
     val singleSharedState = intentSubject.observeOn(Schedulers.io())
         .doOnNext { logDebug(TAG, "Received intent: ${it.javaClass.simpleName}") }
         .map(this::actionFromIntent)
@@ -146,6 +146,7 @@ class EditColorViewModel @Inject constructor(
         //turn into a hot observable
         .replay(1)
         .autoConnect(0)
+        .skipWhile { it is EditColorViewState.Navigate }
         .subscribeOn(AndroidSchedulers.mainThread())
 
     return singleSharedState

@@ -18,9 +18,10 @@ object FetchUserErrorMapper : Function<Throwable, SplashResult> {
 internal object FetchUserErrorFunction : Function<FetchUserResult.Error, Observable<SplashViewState.Error>> {
 
     /**
-     * The screen shows the error's localized message as the error text.
+     * The screen shows the error's localized message (or its text when that is null) as the error
+     * text.
      */
     override fun apply(fetchErrorItem: FetchUserResult.Error): Observable<SplashViewState.Error> =
-            Observable.just(SplashViewState.Error(fetchErrorItem.error.localizedMessage))
+            Observable.just(SplashViewState.Error(fetchErrorItem.error.localizedMessage ?: fetchErrorItem.error.toString()))
 
 }

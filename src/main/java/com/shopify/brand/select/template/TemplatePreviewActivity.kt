@@ -13,6 +13,7 @@ import com.jakewharton.rxbinding2.support.v7.widget.navigationClicks
 import com.jakewharton.rxbinding2.view.clicks
 import com.shopify.brand.common.view.TemplateAttributeRowView
 import com.shopify.brand.core.analytics.Analytics
+import com.shopify.brand.core.logging.logException
 import com.shopify.brand.core.model.repo.AppRepo
 import com.shopify.brand.core.nav.NavIntent
 import com.shopify.brand.core.nav.NavManager
@@ -146,12 +147,12 @@ class TemplatePreviewActivity : AppCompatActivity() {
                                 analytics.beginEditTemplate(template, priceTuple)
                             }
                             .toCompletable()
-                            .subscribe {
+                            .subscribe({
                                 // Navigate, then finish so this preview is removed from the back
                                 // stack.
                                 navManager.process(navIntent)
                                 finish()
-                            }
+                            }, ::logException)
                 }
     }
 

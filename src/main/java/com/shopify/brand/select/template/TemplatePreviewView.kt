@@ -74,7 +74,7 @@ class TemplatePreviewView @JvmOverloads constructor(context: Context, attrs: Att
 
     // Bind template details
     disposables += appRepo.singleKit().map { it.template }
-        .subscribe { bindTemplate(it, templatePrice) }
+        .subscribe({ bindTemplate(it, templatePrice) }, ::logException)
 
     // Export sets are shown in DISPLAY_COMPARATOR order.
     disposables += assetRepo.exportSets()

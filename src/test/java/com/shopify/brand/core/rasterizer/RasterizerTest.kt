@@ -37,14 +37,21 @@ class RasterizerTest {
         return kit!!
     }
 
-    private fun rasterize(kit: Kit, width: Int, height: Int): BitmapResult {
+    private fun request(kit: Kit, width: Int, height: Int): List<BitmapResult> {
         val results = mutableListOf<BitmapResult>()
         val subject = PublishSubject.create<BitmapResult>()
         subject.subscribe { results += it }
         scope.getInstance(RasterizerRepo::class.java).enqueueKit(KitToRasterize(kit, subject, width, height))
+        return results
+    }
+
+    private fun rasterize(kit: Kit, width: Int, height: Int): BitmapResult {
+        val results = request(kit, width, height)
         AppHost.settle()
         return results.single()
     }
+
+    private fun size(result: BitmapResult) = (result as BitmapResult.Success).bitmap.let { it.width to it.height }
 
     @Test
     fun aKitFromTheDataGivesABitmapOfTheRequestedSize() {
@@ -52,6 +59,17 @@ class RasterizerTest {
 
         assertEquals(320, bitmap.width)
         assertEquals(240, bitmap.height)
+    }
+
+    @Test
+    fun kitsQueuedTogetherAndTheSameKitAtAnotherSizeEachGetTheirOwnSize() {
+        val kit = kitFromData()
+        val first = request(kit, 320, 240)
+        val second = request(kit.copy(header = "Acme Hats"), 100, 80)
+        AppHost.settle()
+        val again = rasterize(kit, 100, 80) // the same kit, drawn at 320 x 240 before
+
+        assertEquals(listOf(320 to 240, 100 to 80, 100 to 80), listOf(first.single(), second.single(), again).map(::size))
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.shopify.brand.core.repo.logoTemplateReducer
 import com.shopify.brand.design.R
 import com.shopify.brand.design.icon.edit.EditIconActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -47,7 +48,12 @@ class IconSearchTest {
         Toothpick.openScope(app).getInstance(AssetRepo::class.java).logoTemplates("pets").subscribe { t -> templates = t }
         AppHost.settle()
         appRepo.consume(AppIntent.EditUser(User(kit = logoTemplateReducer(templates.first())(Kit(header = "Paws")), industry = industry)))
-        return AppHost.start(Intent(app, EditIconActivity::class.java)) as EditIconActivity
+        val edit = AppHost.start(Intent(app, EditIconActivity::class.java)) as EditIconActivity
+        // The first list call of a run may take longer than one settle.
+        val deadline = System.currentTimeMillis() + 10_000
+        while (listCalls().isEmpty() && System.currentTimeMillis() < deadline) AppHost.settle(100)
+        AppHost.settle()
+        return edit
     }
 
     private fun iconList(activity: Activity) = activity.findViewById<RecyclerView>(R.id.rv_icon_results)
@@ -121,6 +127,19 @@ class IconSearchTest {
     }
 
     @Test
+    fun theSearchBarOpensTheSuggestionsAgainAfterTheUserBacksOut() {
+        val edit = startEditIcon("pets")
+        val search = edit.findViewById<Button>(R.id.btn_search)
+        search.performClick()
+        AppHost.settle()
+        val started = shadowOf(edit).nextStartedActivityForResult
+        shadowOf(edit).receiveResult(started.intent, Activity.RESULT_CANCELED, null)
+        search.performClick()
+        AppHost.settle()
+        assertNotNull(shadowOf(edit).nextStartedActivityForResult)
+    }
+
+    @Test
     fun tappingAnIconSavesItsDownloadedSvgAsTheKitIcon() {
         val edit = startEditIcon("pets")
         val first = iconList(edit).findViewHolderForAdapterPosition(0)!!.itemView
@@ -142,6 +161,11 @@ class IconSearchTest {
         assertEquals(0, iconList(edit).adapter!!.itemCount)
         val message = edit.window.decorView.findViewById<TextView>(R.id.snackbar_text)
         assertEquals(edit.getString(R.string.edit_icon_list_load_error_message), message.text.toString())
+        // Opening the suggestions keeps the error in the state; it is not shown a second time.
+        edit.findViewById<Button>(R.id.btn_search).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        AppHost.settle()
+        assertTrue(message === edit.window.decorView.findViewById<TextView>(R.id.snackbar_text))
 
         edit.window.decorView.findViewById<Button>(R.id.snackbar_action).performClick()
         AppHost.settle()

@@ -4,8 +4,10 @@ import android.graphics.Bitmap
 import com.shopify.brand.core.model.Kit
 
 /**
- * Pairs a rendered bitmap with the Kit-to-Kit function it belongs to.
+ * Pairs a rendered bitmap, or the error that stopped its rendering, with the Kit-to-Kit function
+ * it belongs to.
  */
 internal data class Result(
         val sourceReducer: (Kit) -> Kit,
-        val bitmap: Bitmap)
+        val bitmap: Bitmap?,
+        val error: Throwable? = null)

@@ -44,11 +44,13 @@ class WebViewSvgRenderer @Inject constructor(
 
     init {
         // concatMap runs one job at a time, so one job's fill, resize and capture steps never
-        // interleave with another's on the shared WebView.
+        // interleave with another's on the shared WebView. A failed job becomes a Result carrying
+        // its error, so the queue keeps running and only that job's caller gets the error.
         disposables += jobQueue
             .concatMap { job ->
                 webViewBitmapSingle(job.width, job.height, job.kitReducer)
-                    .map {bitmap -> Result(job.kitReducer, bitmap) }.toObservable()
+                    .map {bitmap -> Result(job.kitReducer, bitmap) }
+                    .onErrorReturn { error -> Result(job.kitReducer, null, error) }.toObservable()
             }.subscribe(result::onNext)
     }
 
@@ -62,10 +64,14 @@ class WebViewSvgRenderer @Inject constructor(
     }.subscribeOn(AndroidSchedulers.mainThread())
 
     override fun bitmapSource(width : Int, height : Int, kitReducer: (Kit) -> Kit): Single<Bitmap> {
-        jobQueue.onNext(Job(width, height, kitReducer))
         // Each result is matched to its caller by the reducer itself, so each call should pass its
-        // own reducer instance.
-        return result.filter { (key) -> key == kitReducer }.map { (_, bitmap) -> bitmap } .firstOrError()
+        // own reducer instance. The match listens before the job is queued, and cache() keeps the
+        // result (or error) for a caller that subscribes after the job has finished.
+        val bitmapResult = result.filter { (key) -> key == kitReducer }
+            .map { (_, bitmap, error) -> bitmap ?: throw error!! }.firstOrError().cache()
+        bitmapResult.subscribe({ }, { })
+        jobQueue.onNext(Job(width, height, kitReducer))
+        return bitmapResult
     }
 
     private fun webViewBitmapSingle(width : Int, height : Int, kitReducer: (Kit) -> Kit) : Single<Bitmap> {
@@ -103,5 +109,5 @@ class WebViewSvgRenderer @Inject constructor(
             }.subscribeOn(AndroidSchedulers.mainThread())
         }
 
-    internal fun createIntent(kit : Kit) = RendererIntent.EvalJavascript(jsFillTemplate(kit))
+    internal fun createIntent(kit : Kit) = RendererIntent.EvalJavascript(kit.jsFillTemplate())
 }

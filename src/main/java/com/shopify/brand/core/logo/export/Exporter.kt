@@ -100,11 +100,14 @@ class Exporter
 
             finishPage(page)
         }
-        // The document is closed only after its bytes are written to the file.
-        return toExternallyStoredFile(
-                Consumer { pdfDocument.writeTo(it) },
-                filename
-        ).apply {
+        // The document is closed only after its bytes are written to the file, or once writing
+        // has failed.
+        return try {
+            toExternallyStoredFile(
+                    Consumer { pdfDocument.writeTo(it) },
+                    filename
+            )
+        } finally {
             pdfDocument.close()
         }
     }
@@ -123,10 +126,12 @@ class Exporter
 
             finishPage(page)
         }
-        return toExternallyStoredFile(
-                Consumer { pdfDocument.writeTo(it) },
-                filename
-        ).apply {
+        return try {
+            toExternallyStoredFile(
+                    Consumer { pdfDocument.writeTo(it) },
+                    filename
+            )
+        } finally {
             pdfDocument.close()
         }
     }
@@ -165,9 +170,7 @@ class Exporter
                 try {
                     this.forEach { filenames ->
                         zipOutputStream.putNextEntry(ZipEntry(filenames.name))
-                        val fileInputStream = filenames.inputStream().buffered()
-                        fileInputStream.copyTo(zipOutputStream)
-                        fileInputStream.close()
+                        filenames.inputStream().buffered().use { it.copyTo(zipOutputStream) }
                         zipOutputStream.closeEntry()
                     }
                 } finally {

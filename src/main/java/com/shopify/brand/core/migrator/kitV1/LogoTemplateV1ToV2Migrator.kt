@@ -47,7 +47,7 @@ internal class LogoTemplateV1ToV2Migrator(
         // Only the first element of the V1 array becomes the V2 default; later elements are
         // dropped.
         arrayToFieldKeys.forEach { (originalKey, newKey) ->
-            val value = templateV1Json.getAsJsonArray(originalKey.key)?.get(0)?.asJsonObject
+            val value = templateV1Json.getAsJsonArray(originalKey.key)?.firstOrNull()?.asJsonObject
             if (value != null) {
                 result.add(newKey.key, value)
             } else if (!originalKey.optional) {
@@ -58,7 +58,7 @@ internal class LogoTemplateV1ToV2Migrator(
         // Colour and font sets are always required, and a null result from their migrator also
         // aborts.
         val colorSetJson = templateV1Json.getAsJsonArray(LogoTemplateV1Keys.COLORSETS.key)
-            ?.get(0)?.asJsonObject
+            ?.firstOrNull()?.asJsonObject
             ?: throw InvalidKitException("Missing ${LogoTemplateV1Keys.COLORSETS.key}")
         result.add(
             LogoTemplateV2Keys.DEFAULT_COLORSET.key,
@@ -66,7 +66,7 @@ internal class LogoTemplateV1ToV2Migrator(
                 ?: throw InvalidKitException("Template must have a valid colorSet")
         )
         val fontSetJson = templateV1Json.getAsJsonArray(LogoTemplateV1Keys.FONTSETS.key)
-            ?.get(0)?.asJsonObject
+            ?.firstOrNull()?.asJsonObject
             ?: throw InvalidKitException("Missing ${LogoTemplateV1Keys.FONTSETS.key}")
         result.add(
             LogoTemplateV2Keys.DEFAULT_FONTSET.key,

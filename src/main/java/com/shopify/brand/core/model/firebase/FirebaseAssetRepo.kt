@@ -81,10 +81,10 @@ class FirebaseAssetRepo @Inject constructor() : AssetRepo {
     override fun exportSets(): Single<List<ExportSet>> = fetchList(exportSetRef(), ExportSet::class.java)
 
     /**
-     * Picks the set whose type matches, otherwise falls back to the first set in node order.
+     * Picks the set whose type matches; with no such set the Single fails, as AssetRepo requires.
      */
     override fun exportSet(type: String): Single<ExportSet> = exportSets().map { exportSets ->
-        exportSets.firstOrNull { it.type == type } ?: exportSets[0]
+        exportSets.firstOrNull { it.type == type } ?: throw NoSuchElementException("No export set of type $type")
     }
 
     /**

@@ -128,8 +128,8 @@ class FirebaseAuthRepo @Inject constructor(
         // An empty email is ignored and emits no state.
         return { email ->
             if (!TextUtils.isEmpty(email)) {
-                // On success nothing is emitted here; only failures are reported from this
-                // callback.
+                // On success Registered is emitted here, since linking does not fire the auth
+                // state listener.
                 emitter.onNext(Registering(user))
                 // Upgrade the anonymous account by linking an email credential with a random password
                 user.linkWithCredential(
@@ -146,6 +146,8 @@ class FirebaseAuthRepo @Inject constructor(
                                 // repeatWhen.
                                 emitter.onNext(Failed(upgradeResult.exception?.localizedMessage ?: errNullExceptionMessage))
                                 emitter.onComplete()
+                            } else {
+                                emitter.onNext(Registered(user))
                             }
                         }
             }

@@ -78,7 +78,7 @@ class EditPaletteViewModel @Inject constructor(
                     .cast(EditPaletteViewState::class.java)
                     .onErrorReturn { exception ->
                         logException(exception)
-                        EditPaletteViewState.Error(exception.localizedMessage)
+                        EditPaletteViewState.Error(exception.localizedMessage ?: exception.toString())
                     }
             }
         }
@@ -106,7 +106,7 @@ class EditPaletteViewModel @Inject constructor(
                 .cast(EditPaletteViewState::class.java)
                 .onErrorReturn { exception ->
                     logException(exception)
-                    EditPaletteViewState.Error(exception.localizedMessage)
+                    EditPaletteViewState.Error(exception.localizedMessage ?: exception.toString())
                 }
         }
 

@@ -123,10 +123,11 @@ class EditIconView @JvmOverloads constructor(
      */
     fun render(viewStates: Observable<EditIconViewState>) {
         // No observeOn here, so process runs on the thread viewStates emits on.
-        // distinctUntilChanged compares whole states, not just navIntent.
+        // distinctUntilChanged compares by identity, so a navigation repeated in a new, equal
+        // state still runs.
         disposables += viewStates
             .filter { it.navIntent != null }
-            .distinctUntilChanged()
+            .distinctUntilChanged { a, b -> a === b }
             .subscribe { navManager.process(it.navIntent!!) }
 
         disposables += viewStates
@@ -151,10 +152,12 @@ class EditIconView @JvmOverloads constructor(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(adapter::bind)
 
-        // No distinctUntilChanged, so every state carrying an error shows a snackbar again.
+        // distinctUntilChanged by identity, so an error that later states keep is not shown again,
+        // while each new failure is.
         disposables += viewStates
             .filter { it.error != null }
             .map<Throwable> { it.error }
+            .distinctUntilChanged { a, b -> a === b }
             .cast(Throwable::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {

@@ -137,7 +137,7 @@ class EditIconViewModel @Inject constructor(
         when (result) {
             is EditIconResult.InitialResult -> prev.copy(kit = result.kit, searchTerm = result.searchTerm, error = null, navIntent = null)
             is EditIconResult.IconsListResult.Success -> prev.copy(iconListViewState = result.iconsListViewState, error = null, navIntent = null)
-            is EditIconResult.IconsListResult.Failure -> prev.copy(error = IconsListLoadedFailure(message = result.error.localizedMessage), navIntent = null)
+            is EditIconResult.IconsListResult.Failure -> prev.copy(iconListViewState = prev.iconListViewState?.copy(isLoading = false), error = IconsListLoadedFailure(message = result.error.localizedMessage ?: result.error.toString()), navIntent = null)
             is EditIconResult.IconsListResult.Loading -> prev.copy(iconListViewState = prev.iconListViewState?.copy(isLoading = true), navIntent = null)
             is EditIconResult.IconSelectedResult.Success -> prev.copy(kit = prev.kit?.copy(icon = result.icon), error = null, navIntent = null, isLoading = false)
             is EditIconResult.IconSelectedResult.Failure -> prev.copy(

@@ -116,7 +116,7 @@ class PickIconTemplateView @JvmOverloads constructor(
       override fun getSpanIndex(position: Int, spanCount: Int): Int {
         // Templates fill columns by position. With spanCount 3, position 4 is column 1. This holds
         // only while the button is the sole full-width item and sits last.
-        return if (isButtonView(position)) spanCount - 1 else position % spanCount
+        return if (isButtonView(position)) 0 else position % spanCount
       }
     }
     recyclerView.layoutManager = layoutManager

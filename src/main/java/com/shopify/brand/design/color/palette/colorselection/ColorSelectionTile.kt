@@ -39,7 +39,7 @@ class ColorSelectionTile @JvmOverloads constructor(
     /**
      * Assigned in dp and stored in px.
      */
-    private var colorBoxCornerRadius = COLOR_BOX_CORNER_RADIUS_UNSELECTED
+    private var colorBoxCornerRadius = COLOR_BOX_CORNER_RADIUS_UNSELECTED.toPx(context)
         set(value) {
             field = value.toPx(context)
         }

@@ -23,11 +23,11 @@ class HueBar @JvmOverloads constructor(
   private val gradientBox = RectF()
   private val gradientPaint = Paint()
   /**
-   * Red at both ends so hue 0 and 360 show the same colour. With null positions the six stops are
-   * evenly spaced.
+   * Red at both ends so hue 0 and 360 show the same colour. With null positions the seven stops
+   * are evenly spaced, 60 degrees apart.
    */
   private val gradientColors = intArrayOf(
-      Color.RED, Color.YELLOW, Color.GREEN,
+      Color.RED, Color.YELLOW, Color.GREEN, Color.CYAN,
       Color.BLUE, Color.MAGENTA, Color.RED
   )
 

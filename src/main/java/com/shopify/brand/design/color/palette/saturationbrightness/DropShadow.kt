@@ -70,6 +70,7 @@ class DropShadow @JvmOverloads constructor(
         canvas ?: return
 
         gradientPath.apply {
+            reset()
             moveTo(lowerBaseStartX, canvas.height.toFloat())
             lineTo(lowerBaseEndX, canvas.height.toFloat())
             lineTo(canvas.width.toFloat(), 0f)

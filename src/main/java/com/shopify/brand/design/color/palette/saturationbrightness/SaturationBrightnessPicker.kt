@@ -66,8 +66,8 @@ class SaturationBrightnessPicker @JvmOverloads constructor(
             val xOffset = (touchDetector.width  - sbBox.width) / 2
             val yOffset = (touchDetector.height  - sbBox.height) / 2
 
-            val newXCoordinate = first + yOffset
-            val newYCoordinate = second + xOffset
+            val newXCoordinate = first + xOffset
+            val newYCoordinate = second + yOffset
 
             updateSelector(newXCoordinate, newYCoordinate)
         }
