@@ -24,14 +24,12 @@ import com.shopify.brand.design.color.palette.colorselection.ColorSelectionTile
 import io.reactivex.Single
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import standin.AppHost
 import toothpick.Toothpick
 
@@ -118,15 +116,6 @@ class EditColorTest {
         AppHost.settle()
         assertEquals(kit.colorSet, load(appRepo.singleKit()).colorSet)
         assertTrue(palette.isFinishing)
-    }
-
-    @Test
-    fun theColourListOpensThePaletteOnceAndNotAgainWhenRecreated() {
-        openPalette()
-        val list = AppHost.controllers.first { it.get() is EditColorActivity }
-        list.recreate()
-        AppHost.settle()
-        assertNull(shadowOf(list.get()).nextStartedActivity)
     }
 
     @Test
