@@ -112,7 +112,7 @@ class TemplateAttributeRowView @JvmOverloads constructor(context: Context,
                 it.type != "logo" && it.type != "logoTransparent"
             }
             // If neither logo type is present, the transparent label is still chosen.
-            var primary = when {
+            val primary = when {
                 shouldShowColorsAndTransparent -> resources.getString(R.string.export_template_title_logo_colored_and_transparent)
                 templateTypes.contains("logo") -> resources.getSimpleQuantityString(
                     R.plurals.export_template_title_logo,
