@@ -84,7 +84,7 @@ class TemplateAttributeRowView @JvmOverloads constructor(context: Context,
         this.radius = 5.dp(context).toFloat()
         ViewCompat.setElevation(this,
                                 1.dp(context).toFloat())
-        this.setClipToPadding(false)
+        clipToPadding = false
     }
 
     override fun onMeasure(widthMeasureSpec: Int,
@@ -93,8 +93,7 @@ class TemplateAttributeRowView @JvmOverloads constructor(context: Context,
                         heightMeasureSpec)
         // The cast throws if the parent supplies layout params that are not MarginLayoutParams;
         // the 8dp margin is reapplied on every measure.
-        val layoutParams = getLayoutParams() as ViewGroup.MarginLayoutParams
-        layoutParams.bottomMargin = 8.dp(context)
+        (layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = 8.dp(context)
     }
 
     fun bind(exportSet: ExportSet) {
@@ -135,10 +134,8 @@ class TemplateAttributeRowView @JvmOverloads constructor(context: Context,
         // Each template's plural is chosen by its layout count, and unknown types use the logo
         // description. An empty list yields "".
         return templates.joinToString(separator = " + ") {
-            it.let {
-                ExportTemplateDescription.find(it.type)
-                    ?: ExportTemplateDescription.LOGO
-            }.let { description ->
+            (ExportTemplateDescription.find(it.type)
+                ?: ExportTemplateDescription.LOGO).let { description ->
                 resources.getSimpleQuantityString(description.displayResId,
                                                   it.layouts.size)
             }
