@@ -139,7 +139,7 @@ class EditColorViewModel @Inject constructor(
     // Intents are handled off the main thread. replay(1) gives a new subscriber the latest state,
     // unless it is a Navigate, which is acted on once. autoConnect(0) connects at once without
     // waiting for one. Intents pushed into the PublishSubject before this runs are not seen.
-    val singleSharedState = intentSubject.observeOn(Schedulers.io())
+    return intentSubject.observeOn(Schedulers.io())
         .doOnNext { logDebug(TAG, "Received intent: ${it.javaClass.simpleName}") }
         .map(this::actionFromIntent)
         .compose(actionProcessor)
@@ -148,8 +148,6 @@ class EditColorViewModel @Inject constructor(
         .autoConnect(0)
         .skipWhile { it is EditColorViewState.Navigate }
         .subscribeOn(AndroidSchedulers.mainThread())
-
-    return singleSharedState
   }
 
   override fun processIntents(intents: Observable<EditColorIntent>) {
