@@ -45,11 +45,7 @@ class EditPaletteActivity : AppCompatActivity(),
         // scope.
         viewModel = ViewModelProviders.of(this, object : ViewModelProvider.Factory {
             override fun <T : ViewModel?> create(modelClass: Class<T>): T {
-                val viewModel = scope.getInstance(modelClass)
-                if (viewModel is EditPaletteViewModel) {
-                    // no extra initialization is needed for this view model
-                }
-                return viewModel
+                return scope.getInstance(modelClass)
             }
         })
                 .get(EditPaletteViewModel::class.java)
