@@ -133,8 +133,7 @@ class EditPaletteView @JvmOverloads constructor(
     private fun initIntent(): Observable<EditPaletteIntent.InitIntent> {
         // Emits a single InitIntent on the first layout change and then completes, so later
         // layouts send nothing.
-        return findViewById<EditPaletteView>(R
-            .id.view_edit_palette)
+        return findViewById<EditPaletteView>(R.id.view_edit_palette)
             .layoutChanges()
             .firstOrError()
             .map { EditPaletteIntent.InitIntent }
