@@ -2,6 +2,7 @@ package com.shopify.brand.design.color.palette.colorselection
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
@@ -53,9 +54,9 @@ class ColorSelectionTile @JvmOverloads constructor(
         }
 
     /**
-     * -1 is opaque white, and each change redraws.
+     * Starts opaque white, and each change redraws.
      */
-    @ColorInt var color: Int = -1
+    @ColorInt var color: Int = Color.WHITE
         set(value) {
             field = value
             invalidate()
