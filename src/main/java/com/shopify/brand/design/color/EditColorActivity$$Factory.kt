@@ -30,7 +30,7 @@ class `EditColorActivity$$Factory` constructor() : Factory<EditColorActivity> {
 
   override fun createInstance(scope: Scope): EditColorActivity {
     val targetScope = getTargetScope(scope)
-    var activity = EditColorActivity()
+    val activity = EditColorActivity()
     memberInjector.inject(activity, targetScope)
     return activity
   }
