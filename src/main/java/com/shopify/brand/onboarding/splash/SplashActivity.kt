@@ -10,6 +10,7 @@ import com.google.android.gms.common.GoogleApiAvailability
 import com.shopify.brand.core.MviView
 import com.shopify.brand.core.nav.NavIntent
 import com.shopify.brand.core.nav.NavManager
+import com.shopify.brand.core.play.REQUEST_CODE_PLAY_SERVICES
 import com.shopify.brand.core.progress.IgnoreForProgressState
 import com.shopify.brand.core.util.bindView
 import com.shopify.brand.onboarding.R
@@ -96,8 +97,7 @@ class SplashActivity : AppCompatActivity(), IgnoreForProgressState, MviView<Spla
      * Cancelling the resolution dialog finishes the activity.
      */
     private fun showGooglePlayError(statusCode: Int) {
-        // 2345 is the request code of the Google Play services resolution dialog
-        val errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(this@SplashActivity, statusCode, 2345) { finish() }
+        val errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(this@SplashActivity, statusCode, REQUEST_CODE_PLAY_SERVICES) { finish() }
         errorDialog.show()
     }
 
