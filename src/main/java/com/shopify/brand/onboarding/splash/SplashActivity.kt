@@ -54,11 +54,10 @@ class SplashActivity : AppCompatActivity(), IgnoreForProgressState, MviView<Spla
         }
         viewModel = ViewModelProviders.of(this, factory).get(SplashViewModel::class.java)
         // render touches views, so states are delivered on the main thread.
-        val modelDisposable = viewModel.viewState()
+        disposables += viewModel.viewState()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(::render)
-        disposables += modelDisposable
         viewModel.processIntents(intents())
     }
 
