@@ -8,7 +8,7 @@ import io.reactivex.functions.Function
 
 class FetchUserRequest internal constructor(private val processor: FetchUserProcessor) :
     Function<FetchUser, Observable<JsonObject>> {
-  override fun apply(user: FetchUser): Observable<JsonObject> {
+  override fun apply(fetchUserAction: FetchUser): Observable<JsonObject> {
     // An error from currentUser reaches FetchUserErrorMapper through the processor's
     // onErrorReturn.
     return processor.viewModel.userDbRepo.currentUser().toObservable()
