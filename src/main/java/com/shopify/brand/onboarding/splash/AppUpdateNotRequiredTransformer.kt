@@ -7,7 +7,7 @@ import io.reactivex.ObservableTransformer
  * Emits no view state. Each NotRequired result only triggers the user fetch.
  */
 class AppUpdateNotRequiredTransformer(private val viewModel: SplashViewModel) : ObservableTransformer<SplashResult.CheckAppUpdateResult.NotRequired, SplashViewState> {
-    override fun apply(it: Observable<SplashResult.CheckAppUpdateResult.NotRequired>): Observable<SplashViewState> {
-        return it.flatMap(AppUpdateNotRequiredFunction(viewModel))
+    override fun apply(upstream: Observable<SplashResult.CheckAppUpdateResult.NotRequired>): Observable<SplashViewState> {
+        return upstream.flatMap(AppUpdateNotRequiredFunction(viewModel))
     }
 }

@@ -12,5 +12,5 @@ object AvailableResultsTransformer :
      * Each Available result maps to one CheckForGooglePlayResult.Available; nothing from the input
      * is carried over.
      */
-    override fun apply(it: Observable<GooglePlayAvailabilityResult.Available>): Observable<CheckForGooglePlayResult.Available> = it.flatMap(AvailableResultMapper)
+    override fun apply(upstream: Observable<GooglePlayAvailabilityResult.Available>): Observable<CheckForGooglePlayResult.Available> = upstream.flatMap(AvailableResultMapper)
 }

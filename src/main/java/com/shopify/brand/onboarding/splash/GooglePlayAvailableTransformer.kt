@@ -7,5 +7,5 @@ import io.reactivex.ObservableTransformer
  * Emits nothing itself. Each Available result only triggers the next action.
  */
 class GooglePlayAvailableTransformer(private val viewModel: SplashViewModel) : ObservableTransformer<SplashResult.CheckForGooglePlayResult.Available, SplashViewState> {
-    override fun apply(it: Observable<SplashResult.CheckForGooglePlayResult.Available>): Observable<SplashViewState> = it.flatMap(GooglePlayAvailableFunction(viewModel))
+    override fun apply(upstream: Observable<SplashResult.CheckForGooglePlayResult.Available>): Observable<SplashViewState> = upstream.flatMap(GooglePlayAvailableFunction(viewModel))
 }
