@@ -29,8 +29,8 @@ class `BrandValuesAdapter$$Factory` : Factory<BrandValuesAdapter> {
      */
     override fun createInstance(scope: Scope): BrandValuesAdapter {
         val targetScope = getTargetScope(scope)
-        val f_inflater = targetScope.getInstance(LayoutInflater::class.java)
-        val f_resources = targetScope.getInstance(Resources::class.java)
-        return BrandValuesAdapter(f_inflater, f_resources)
+        val inflater = targetScope.getInstance(LayoutInflater::class.java)
+        val resources = targetScope.getInstance(Resources::class.java)
+        return BrandValuesAdapter(inflater, resources)
     }
 }

@@ -28,8 +28,8 @@ class `IndustryAdapter$$Factory` : Factory<IndustryAdapter> {
      */
     override fun createInstance(scope: Scope): IndustryAdapter {
         val targetScope = getTargetScope(scope)
-        val f_inflater = targetScope.getInstance(LayoutInflater::class.java)
-        val f_resources = targetScope.getInstance(Resources::class.java)
-        return IndustryAdapter(f_inflater, f_resources)
+        val inflater = targetScope.getInstance(LayoutInflater::class.java)
+        val resources = targetScope.getInstance(Resources::class.java)
+        return IndustryAdapter(inflater, resources)
     }
 }
