@@ -109,8 +109,8 @@ class BrandValuesAdapter @Inject constructor(
     fun setSelectedBrands(items: Collection<BrandValue>) {
         selectedPositions.deselectAll()
         items.forEach {
-            val value = brandValues.indexOf(it)
-            selectedPositions.toggleSelection(value)
+            val index = brandValues.indexOf(it)
+            selectedPositions.toggleSelection(index)
         }
         notifyDataSetChanged()
         publishSelectedIdentifiers()
