@@ -79,8 +79,7 @@ class LogoUsageAdapter @Inject constructor(val inflater: LayoutInflater,
         // OTHER.
         val other = data.indexOf(OTHER)
         if (itemSelected == OTHER) {
-            val selectState = selectedPositions.isSelected(other)
-            if (!selectState) {
+            if (!selectedPositions.isSelected(other)) {
                 // Clearing can touch any row, so every row is redrawn before OTHER is turned on.
                 selectedPositions.deselectAll()
                 notifyDataSetChanged()
@@ -90,8 +89,7 @@ class LogoUsageAdapter @Inject constructor(val inflater: LayoutInflater,
         } else {
             // The user clicked on an item that wasn't "OTHER" we need to make sure to de-select other
             // if it is selected then select the item they clicked
-            val selectedState = selectedPositions.isSelected(other)
-            if (selectedState) {
+            if (selectedPositions.isSelected(other)) {
                 selectedPositions.toggleSelection(other)
                 notifyItemChanged(other)
             }
