@@ -7,7 +7,7 @@ internal class BrandValuesConsumer(private val function: Function1<Any?, Any?>) 
     /**
      * The function's return value is dropped, since a Consumer returns nothing.
      */
-    override fun accept(o: Any?) {
-        function.invoke(o)
+    override fun accept(item: Any?) {
+        function.invoke(item)
     }
 }

@@ -8,7 +8,7 @@ internal class BrandValuesFunction(private val function: Function1<Any?, Any?>) 
     /**
      * RxJava 2 operators such as map reject a null result from apply.
      */
-    override fun apply(o: Any): Any? {
-        return function.invoke(o)
+    override fun apply(item: Any): Any? {
+        return function.invoke(item)
     }
 }

@@ -7,7 +7,7 @@ internal class PickLogoUsageConsumer(private val function: Function1<Any?, Any?>
     /**
      * The function's result is discarded; only its side effect on each item matters.
      */
-    override fun accept(o: Any?) {
-        function.invoke(o)
+    override fun accept(item: Any?) {
+        function.invoke(item)
     }
 }
