@@ -42,6 +42,11 @@ import ui.utils.snackbar
 
 import javax.inject.Inject
 
+/**
+ * Top-level, so other files can read it without an ExportDetailActivity instance.
+ */
+const val EXPORT_SET_TYPE = "ExportSetType"
+
 class ExportDetailActivity : AppCompatActivity(), NavManagerResult {
 
     @Inject lateinit var exporter: Exporter
