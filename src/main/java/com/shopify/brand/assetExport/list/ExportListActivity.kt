@@ -63,6 +63,11 @@ import ui.utils.retrySnackbar
 import ui.utils.show
 import ui.utils.snackbar
 
+const val METADATA_KEY_DATE_UPLOADED = "date_uploaded"
+const val METADATA_KEY_EMAIL = "e"
+
+const val EXPORT_SET_TYPE_ALL = "all"
+
 /**
  * Screen listing a kit's export sets. Shows a loader until the kit arrives, and can export every
  * template at once as a zip.
