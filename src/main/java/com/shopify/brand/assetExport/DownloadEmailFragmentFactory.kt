@@ -20,8 +20,8 @@ class `DownloadEmailFragment$$Factory` : Factory<DownloadEmailFragment> {
      */
     override fun createInstance(scope: Scope): DownloadEmailFragment {
         val targetScope = getTargetScope(scope)
-        val downloadEmailFragmentDownloadEmailFragment = DownloadEmailFragment()
-        memberInjector.inject(downloadEmailFragmentDownloadEmailFragment, targetScope)
-        return downloadEmailFragmentDownloadEmailFragment
+        val fragment = DownloadEmailFragment()
+        memberInjector.inject(fragment, targetScope)
+        return fragment
     }
 }

@@ -11,20 +11,20 @@ import toothpick.MemberInjector
 import toothpick.Scope
 
 class `DownloadEmailFragment$$MemberInjector` : MemberInjector<DownloadEmailFragment> {
-    override fun inject(fragmentDownloadEmailFragment: DownloadEmailFragment, scope: Scope) {
-        fragmentDownloadEmailFragment.navManager =
+    override fun inject(target: DownloadEmailFragment, scope: Scope) {
+        target.navManager =
                 scope.getInstance(NavManager::class.java)
-        fragmentDownloadEmailFragment.appRepo =
+        target.appRepo =
                 scope.getInstance(AppRepo::class.java)
-        fragmentDownloadEmailFragment.fireAuthRepo =
+        target.fireAuthRepo =
                 scope.getInstance(FirebaseAuthRepo::class.java)
-        fragmentDownloadEmailFragment.userRepo =
+        target.userRepo =
                 scope.getInstance(UserDbRepo::class.java)
-        fragmentDownloadEmailFragment.service =
+        target.service =
                 scope.getInstance(ShopifyContentServiceRepo::class.java)
-        fragmentDownloadEmailFragment.perfMonitor =
+        target.perfMonitor =
                 scope.getInstance(FirebasePerformance::class.java)
-        fragmentDownloadEmailFragment.analytics =
+        target.analytics =
                 scope.getInstance(Analytics::class.java)
     }
 }
