@@ -53,9 +53,8 @@ class AssetPreviewActivity : AppCompatActivity(), NavManagerResult {
     private fun setUpViewModel() {
         val scope = Toothpick.openScope(this)
         val factory = object : ViewModelProvider.Factory {
-            @Suppress("UNCHECKED_CAST")
             override fun <VM : ViewModel> create(modelClass: Class<VM>): VM =
-                scope.getInstance(modelClass) as VM
+                scope.getInstance(modelClass)
         }
         // The factory is called only when no AssetPreviewViewModel is already held for this
         // activity, such as after a configuration change.
