@@ -9,11 +9,7 @@ import toothpick.Scope
  * a particular scope.
  */
 class `ExportListActivity$$Factory` : Factory<ExportListActivity> {
-    private val memberInjector: MemberInjector<ExportListActivity>
-
-    init {
-        this.memberInjector = `ExportListActivity$$MemberInjector`()
-    }
+    private val memberInjector: MemberInjector<ExportListActivity> = `ExportListActivity$$MemberInjector`()
 
     override fun getTargetScope(scope: Scope): Scope {
         return scope
