@@ -20,8 +20,6 @@ class `BasicGooglePlayRepo$$Factory` : Factory<BasicGooglePlayRepo> {
         val targetScope = getTargetScope(scope)
         val param1 = targetScope.getInstance(Activity::class.java)
 
-        val binding = BasicGooglePlayRepo(param1)
-
-        return binding
+        return BasicGooglePlayRepo(param1)
     }
 }

@@ -16,8 +16,6 @@ class `BasicAppProgressRepo$$Factory` : Factory<BasicAppProgressRepo> {
         val targetScope = getTargetScope(scope)
         val param1 = targetScope.getInstance(StackManager::class.java)
 
-        val binding = com.shopify.brand.core.nav.progress.BasicAppProgressRepo(param1)
-
-        return binding
+        return BasicAppProgressRepo(param1)
     }
 }
