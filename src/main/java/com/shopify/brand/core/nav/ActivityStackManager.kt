@@ -6,6 +6,7 @@ import androidx.core.content.edit
 import com.shopify.brand.assetExport.list.AssetListActivity
 import com.shopify.brand.assetExport.preview.AssetPreviewActivity
 import com.shopify.brand.core.progress.StackManager
+import com.shopify.brand.core.progress.UNSPECIFIED_ACTIVITY
 import com.shopify.brand.design.EditLogoActivity
 import com.shopify.brand.design.color.EditColorActivity
 import com.shopify.brand.design.color.palette.EditPaletteActivity
@@ -100,6 +101,6 @@ class ActivityStackManager @Inject constructor(private val sharedPreferences: Sh
 
     override fun getLastViewedActivity(): String {
         // "UNSPECIFIED_ACTIVITY" is not a lookup key, so an empty store leads back to onboarding.
-        return sharedPreferences.getString(CURR_PROGRESS, "UNSPECIFIED_ACTIVITY")!!
+        return sharedPreferences.getString(CURR_PROGRESS, UNSPECIFIED_ACTIVITY)!!
     }
 }

@@ -9,6 +9,7 @@ import com.shopify.brand.core.progress.RatingState
 import com.shopify.brand.core.progress.StackManager
 import com.shopify.brand.core.progress.TaskIntent
 import com.shopify.brand.core.progress.TaskState
+import com.shopify.brand.core.progress.UNSPECIFIED_ACTIVITY
 
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
@@ -105,7 +106,7 @@ class BasicAppProgressRepo @Inject constructor(
 
         // With no recorded activity after a logo was created, the user goes to the asset list.
         // Clearing the flag makes this redirect happen only once.
-        return if (lastViewedActivityName == "UNSPECIFIED_ACTIVITY"
+        return if (lastViewedActivityName == UNSPECIFIED_ACTIVITY
             && Once.beenDone(LOGO_CREATED)
         ) {
             Once.clearDone(LOGO_CREATED)
