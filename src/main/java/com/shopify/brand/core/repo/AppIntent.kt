@@ -93,7 +93,6 @@ internal fun kitReducer(kit: Kit): AppReducer {
 
 fun logoTemplateReducer(template: LogoTemplate): (Kit) -> Kit {
     return { kit ->
-        val newTemplate = template
         // Template Defaults.
         val newColorSet = template.defaultColorSet
         val newFontSet = template.defaultFontSet
@@ -102,7 +101,7 @@ fun logoTemplateReducer(template: LogoTemplate): (Kit) -> Kit {
         val newLayout = template.layouts[0]
         // A template with no frames gives a null frame instead of failing.
         val newFrame = try { template.frames[0] } catch (e: IndexOutOfBoundsException) { null }
-        kit.copy(template = newTemplate, fontSet = newFontSet, colorSet = newColorSet,
+        kit.copy(template = template, fontSet = newFontSet, colorSet = newColorSet,
                 icon = newIcon, frame = newFrame, layout = newLayout)
     }
 }
