@@ -17,7 +17,7 @@ fun <T> fetchList(
 ): Single<List<T>> {
     // Assigned when the Single is subscribed, so doOnDispose can detach the same listener.
     lateinit var listener: ValueEventListener
-    val single = Single.create<List<T>> { emitter ->
+    return Single.create<List<T>> { emitter ->
         listener = object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 dataSnapshot.exists()
@@ -49,8 +49,6 @@ fun <T> fetchList(
         // Detaches the listener if the subscriber disposes before the data arrives.
         dbRef.removeEventListener(listener)
     }
-
-    return single;
 }
 
 /**
@@ -63,7 +61,7 @@ fun <T> fetchList(
 ): Single<List<T>> {
 
     lateinit var listener: ValueEventListener
-    val single = Single.create<List<T>> { emitter ->
+    return Single.create<List<T>> { emitter ->
         listener = object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 dataSnapshot.exists()
@@ -92,6 +90,4 @@ fun <T> fetchList(
     }.doOnDispose {
         dbRef.removeEventListener(listener)
     }
-
-    return single;
 }
