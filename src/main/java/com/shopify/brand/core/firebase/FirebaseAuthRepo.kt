@@ -136,28 +136,28 @@ class FirebaseAuthRepo @Inject constructor(val resources: Resources) {
    * This listener keeps track of the state changes for authenticated accounts. This allows us to handle state changes
    * asynchronously and emit each state change as an event.
    */
-  private fun buildAuthStateListener(it: ObservableEmitter<AuthState>)
+  private fun buildAuthStateListener(emitter: ObservableEmitter<AuthState>)
       = FirebaseAuth.AuthStateListener { authState ->
     val user = authState.currentUser
 
     when {
       user == null -> {
         /* The failed state of the flow. We have no account tied to the user. */
-        it.onNext(AuthState.Failed(msgConnectionFailed))
+        emitter.onNext(AuthState.Failed(msgConnectionFailed))
         // After a sign-out this completes the flow, and the restart then signs in anonymously
         // again.
-        it.onComplete()
+        emitter.onComplete()
       }
       user.isAnonymous -> {
         /* The anonymous state of the flow. */
-        val registrationLink = buildRegistrationFunction(it, user)
+        val registrationLink = buildRegistrationFunction(emitter, user)
         // Each anonymous emission carries a new registration function bound to this emitter and
         // user.
-        it.onNext(AuthState.Authenticated.Anonymous(user, registrationLink))
+        emitter.onNext(AuthState.Authenticated.Anonymous(user, registrationLink))
       }
       else -> {
         /* The registered state of the flow. */
-        it.onNext(AuthState.Authenticated.Registered(user))
+        emitter.onNext(AuthState.Authenticated.Registered(user))
       }
     }
   }
@@ -167,14 +167,14 @@ class FirebaseAuthRepo @Inject constructor(val resources: Resources) {
    * The function relies on the use of the given [ObservableEmitter] to accomplish this.
    */
   private fun buildRegistrationFunction(
-      it: ObservableEmitter<AuthState>,
+      emitter: ObservableEmitter<AuthState>,
       user: FirebaseUser
   ) = { email: String ->
     if (!TextUtils.isEmpty(email)) {
       // An empty email does nothing. Registering is emitted before the link call. The password is
       // a random UUID, and a successful link emits Registered from this callback, since linking
       // does not fire the auth state listener.
-      it.onNext(AuthState.Authenticated.Registering(user))
+      emitter.onNext(AuthState.Authenticated.Registering(user))
 
       // Do the account upgrade
       user
@@ -189,11 +189,11 @@ class FirebaseAuthRepo @Inject constructor(val resources: Resources) {
 
               val message = task.exception?.localizedMessage ?: errNullExceptionMessage
 
-              it.onNext(AuthState.Failed(message))
+              emitter.onNext(AuthState.Failed(message))
               // A failed upgrade ends the flow, which restarts after one second.
-              it.onComplete()
+              emitter.onComplete()
             } else {
-              it.onNext(AuthState.Authenticated.Registered(user))
+              emitter.onNext(AuthState.Authenticated.Registered(user))
             }
           }
     }
