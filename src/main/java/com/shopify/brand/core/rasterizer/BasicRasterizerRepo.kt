@@ -54,13 +54,10 @@ class BasicRasterizerRepo @Inject constructor(
           Observable.just(RasterizerResult.LoadCachedBitmapSuccess(cachedBitmap, data.bitmapLoadedSubject))
         } else {
           // A new bitmap is used only when no reusable one matches; RGB_565 has no alpha channel.
-          val bitmapFromReusableSet = cache.bitmapFromReusableSet(data.width, data.height)
-          var canvasBitmap: Bitmap? = bitmapFromReusableSet
-          if (canvasBitmap == null) {
-            canvasBitmap = Bitmap.createBitmap(data.width, data.height, Bitmap.Config.RGB_565)
-          }
+          val canvasBitmap = cache.bitmapFromReusableSet(data.width, data.height)
+            ?: Bitmap.createBitmap(data.width, data.height, Bitmap.Config.RGB_565)
 
-          createNewSnapshot(data, key, canvasBitmap!!)
+          createNewSnapshot(data, key, canvasBitmap)
         }
       } else {
         // Nobody is listening, so rendering is skipped and nothing is cached.
@@ -150,11 +147,10 @@ class BasicRasterizerRepo @Inject constructor(
 
   private fun calculateMemoryCacheSize(): Int {
     val appInfo = application.applicationInfo
-    val manager = activityManager
     val largeHeap = appInfo.flags and ApplicationInfo.FLAG_LARGE_HEAP != 0
 
     // Target 1/8 of the available heap.
-    val memoryClassBytes = (if (largeHeap) manager.largeMemoryClass else manager.memoryClass).toLong() * 1024 * 1024
+    val memoryClassBytes = (if (largeHeap) activityManager.largeMemoryClass else activityManager.memoryClass).toLong() * 1024 * 1024
     // For example, a 256 MB class gives 268,435,456 bytes / 8 = 33,554,432. The multiply is done
     // in Long so it cannot overflow Int.
     val size = memoryClassBytes / 8
