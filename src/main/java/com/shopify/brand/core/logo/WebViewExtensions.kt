@@ -44,7 +44,7 @@ fun WebView.createBitmapViaVisualState(
     outputWidth: Int = width,
     outputHeight: Int = height
 ): Single<Bitmap> {
-    return Single.create<Bitmap> { e ->
+    return Single.create<Bitmap> { emitter ->
         val cancelCallbackValue = UUID.randomUUID()
         postVisualStateCallback(
             cancelCallbackValue.mostSignificantBits,
@@ -53,7 +53,7 @@ fun WebView.createBitmapViaVisualState(
                     // The view is shown just for the draw and then set to GONE, so it stays hidden
                     // afterwards.
                     this@createBitmapViaVisualState.visibility = View.VISIBLE
-                    e.onSuccess(drawView(this@createBitmapViaVisualState, bitmap, outputWidth, outputHeight))
+                    emitter.onSuccess(drawView(this@createBitmapViaVisualState, bitmap, outputWidth, outputHeight))
                     this@createBitmapViaVisualState.visibility = View.GONE
                 }
             })

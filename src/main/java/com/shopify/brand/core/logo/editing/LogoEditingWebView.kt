@@ -106,7 +106,7 @@ class LogoEditingWebView @JvmOverloads constructor(context: Context, attrs: Attr
     sealed class EditIntent {
         object InitIntent: EditIntent()
         data class LoadKit(val kit: Kit): EditIntent()
-        data class UpdateColor(val color: com.shopify.brand.core.model.Color, val index: Int): EditIntent()
+        data class UpdateColor(val color: Color, val index: Int): EditIntent()
     }
 
     /**

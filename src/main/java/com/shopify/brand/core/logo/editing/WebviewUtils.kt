@@ -80,7 +80,7 @@ private fun enableJavascript(
     loadUrlCallback: CompletableSubject?,
     evalJsCallback: CompletableSubject?
 ) {
-  if (Build.VERSION.SDK_INT >= 23) {
+  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
     webView.settings.setOffscreenPreRaster(true)
   }
   webView.setBackgroundColor(Color.TRANSPARENT)
