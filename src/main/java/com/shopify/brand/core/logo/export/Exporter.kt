@@ -139,7 +139,7 @@ class Exporter
     @WorkerThread
     private fun toExternallyStoredPng(bitmap: Bitmap, filename: String): File =
             toExternallyStoredFile(
-                    Consumer { it -> bitmap.compress(Bitmap.CompressFormat.PNG, 80, it) },
+                    Consumer { bitmap.compress(Bitmap.CompressFormat.PNG, 80, it) },
                     filename
             )
 
@@ -164,13 +164,13 @@ class Exporter
     // duplicate entry.
     fun List<File>.toZipFile(filename: String): TypedFile =
             File(exportPath(), filename).also { file ->
-                val inputStream = FileOutputStream(file).buffered()
-                val zipOutputStream = ZipOutputStream(inputStream)
+                val outputStream = FileOutputStream(file).buffered()
+                val zipOutputStream = ZipOutputStream(outputStream)
 
                 try {
-                    this.forEach { filenames ->
-                        zipOutputStream.putNextEntry(ZipEntry(filenames.name))
-                        filenames.inputStream().buffered().use { it.copyTo(zipOutputStream) }
+                    this.forEach { exportFile ->
+                        zipOutputStream.putNextEntry(ZipEntry(exportFile.name))
+                        exportFile.inputStream().buffered().use { it.copyTo(zipOutputStream) }
                         zipOutputStream.closeEntry()
                     }
                 } finally {
@@ -278,7 +278,7 @@ class Exporter
 
                                 // API 23 and later take a bitmap after the visual-state callback.
                                 // Older versions draw from a Picture.
-                                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     it.createBitmapViaVisualState(bitmap)
                                 } else {
                                     it.createBitmapViaPicture(bitmap)
@@ -305,9 +305,7 @@ class Exporter
                 .doOnNext { updateProgress(it.toFloat() / numTotalLayouts) }
                 .subscribe({}, ::logException)
 
-        val zipFile: Observable<File> = exportFiles
-
-        return toTypedStream(zipFile.toList()
+        return toTypedStream(exportFiles.toList()
                 .map { it.toZipFile(zipFilename) })
     }
 }
