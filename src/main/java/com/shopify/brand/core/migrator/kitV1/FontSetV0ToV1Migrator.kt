@@ -18,8 +18,8 @@ internal class FontSetV0ToV1Migrator(fontMap: Map<String, JsonObject>) :
     private fun migrateFontSet(oldFontSet: JsonObject): JsonObject? {
         try {
             val newFontSet = JsonObject()
-            val primaryFontOld = oldFontSet.get(KitV0Keys.HEADER.key)
-            val secondaryFontOld = oldFontSet.get(KitV0Keys.CAPTION.key)
+            val primaryFontOld = oldFontSet.get(FontSetV0Keys.HEADER.key)
+            val secondaryFontOld = oldFontSet.get(FontSetV0Keys.CAPTION.key)
 
             val primaryFont = fontMigrator.migrate(primaryFontOld)
             val secondaryFont = fontMigrator.migrate(secondaryFontOld)

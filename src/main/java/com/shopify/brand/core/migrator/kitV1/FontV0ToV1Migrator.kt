@@ -18,11 +18,11 @@ internal class FontV0ToV1Migrator(private val fontMap: Map<String, JsonObject>) 
      */
     private fun migrateFont(oldFontValue: JsonElement): JsonObject? {
         return try {
-            return fontMap.getValue(oldFontValue.asString)
+            fontMap.getValue(oldFontValue.asString)
         } catch (e: Exception) {
             val tag = FontV0ToV1Migrator::class.java.simpleName
             logDebug(tag, "${oldFontValue.asString} was not found")
-            return null
+            null
         }
     }
 }
