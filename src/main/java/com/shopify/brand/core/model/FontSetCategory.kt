@@ -6,7 +6,7 @@ import androidx.annotation.StringRes
 import com.shopify.brand.core.R
 
 /**
- * 字体集分类枚举。
+ * Font set categories.
  */
 enum class FontSetCategory(
     val identifier: String,

@@ -1,7 +1,7 @@
 package com.shopify.brand.core.model
 
 /**
- * 描述框架 SVG。
+ * The SVG of a frame.
  */
 data class Frame(
     val svg: String = ""

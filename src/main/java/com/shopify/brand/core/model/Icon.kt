@@ -1,7 +1,7 @@
 package com.shopify.brand.core.model
 
 /**
- * 描述带名称的 SVG 图标。
+ * A named SVG icon.
  */
 data class Icon(
     val name: String = "",

@@ -5,7 +5,7 @@ import androidx.annotation.StringRes
 import com.shopify.brand.core.R
 
 /**
- * 图标分类枚举。
+ * Icon categories.
  */
 enum class IconCategory(
     val identifier: String,
