@@ -6,7 +6,8 @@ import android.view.inputmethod.InputMethodManager
 /**
  * "Toggle" the soft-input in a context where the UI-state knows about its current state
  */
-fun InputMethodManager.showKeyboard() = toggleSoftInput(1, 1)
+fun InputMethodManager.showKeyboard() =
+    toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_IMPLICIT_ONLY)
 
 /**
  * Hides the soft input from the currently focused view. Should be used in favor of [InputMethodManager.toggleSoftInput]
