@@ -138,10 +138,9 @@ class Exporter @Inject constructor(
             // The page must be finished before writeTo, which refuses to write while a page is
             // still open.
             pdfDocument.finishPage(page)
-            val pdfFile = toExternallyStoredFile(Consumer { outputStream ->
+            return toExternallyStoredFile(Consumer { outputStream ->
                 pdfDocument.writeTo(outputStream)
             }, filename)
-            return pdfFile
         } finally {
             // A closed document can no longer be written, so this runs after the file is stored,
             // or once drawing or storing has failed.
@@ -167,14 +166,13 @@ class Exporter @Inject constructor(
                 .blockingAwait()
 
         pdfDocument.finishPage(page)
-        val pdfFile = try {
+        return try {
             toExternallyStoredFile(Consumer { outputStream ->
                 pdfDocument.writeTo(outputStream)
             }, filename)
         } finally {
             pdfDocument.close()
         }
-        return pdfFile
     }
 
     @WorkerThread
@@ -214,12 +212,12 @@ class Exporter @Inject constructor(
 
         // Closing the zip stream through use writes the archive's central directory; without that,
         // the file is not a readable zip.
-        ZipOutputStream(BufferedOutputStream(FileOutputStream(archiveFile), /* size */8192)).use { zipOutputStream ->
+        ZipOutputStream(BufferedOutputStream(FileOutputStream(archiveFile), DEFAULT_BUFFER_SIZE)).use { zipOutputStream ->
             files.forEach { file ->
                 zipOutputStream.putNextEntry(ZipEntry(file.name))
 
                 FileInputStream(file).use { fileInputStream ->
-                    BufferedInputStream(fileInputStream, /* size */8192).use { bufferedInputStream ->
+                    BufferedInputStream(fileInputStream, DEFAULT_BUFFER_SIZE).use { bufferedInputStream ->
                         bufferedInputStream.copyTo(zipOutputStream)
                     }
                 }
@@ -339,11 +337,8 @@ class Exporter @Inject constructor(
                 }
                 .observeOn(Schedulers.computation())
                 .map { (flatExport, imageBitmap) ->
-                    val typedFile = storeAsPng(flatExport.filename + ".png", imageBitmap)
                     // The name comes from baseFilename, so it appears unchanged inside the zip.
-                    val file = typedFile.file
-
-                    file
+                    storeAsPng(flatExport.filename + ".png", imageBitmap).file
                 }
                 .publish()
                 .autoConnect(2)

@@ -26,8 +26,8 @@ fun WebView.createBitmapViaPicture(outputWidth: Int = 0, outputHeight: Int = 0):
         // Throws if w or h is 0, as on a view not yet laid out; Single.create passes that on as
         // onError.
         val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
-        val c = Canvas(bitmap)
-        draw(c)
+        val canvas = Canvas(bitmap)
+        draw(canvas)
         it.onSuccess(bitmap)
     }.subscribeOn(AndroidSchedulers.mainThread())
 }
