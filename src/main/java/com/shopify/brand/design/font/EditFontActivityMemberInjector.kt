@@ -11,10 +11,10 @@ class `EditFontActivity$$MemberInjector` : MemberInjector<EditFontActivity> {
   override fun inject(target: EditFontActivity, scope: Scope) {
     // Every type here must be bound in the scope. Until inject runs, reading these lateinit fields
     // throws UninitializedPropertyAccessException.
-    target.appRepo = scope.getInstance(AppRepo::class.java) as AppRepo
-    target.assetRepo = scope.getInstance(AssetRepo::class.java) as AssetRepo
-    target.navManager = scope.getInstance(NavManager::class.java) as NavManager
-    target.analytics = scope.getInstance(Analytics::class.java) as Analytics
-    target.adapter = scope.getInstance(FontSetAdapter::class.java) as FontSetAdapter
+    target.appRepo = scope.getInstance(AppRepo::class.java)
+    target.assetRepo = scope.getInstance(AssetRepo::class.java)
+    target.navManager = scope.getInstance(NavManager::class.java)
+    target.analytics = scope.getInstance(Analytics::class.java)
+    target.adapter = scope.getInstance(FontSetAdapter::class.java)
   }
 }
