@@ -29,6 +29,6 @@ class `EditFrameActivity$$Factory` : Factory<EditFrameActivity> {
      * Without a scope annotation, the caller's scope is used unchanged.
      */
     override fun getTargetScope(scope: Scope?): Scope? {
-        return scope;
+        return scope
     }
 }

@@ -6,12 +6,11 @@ import com.shopify.brand.core.repo.AppRepo
 import toothpick.MemberInjector
 import toothpick.Scope
 
-@Suppress("RemoveRedundantQualifierName")
-class `EditFrameActivity$$MemberInjector` : MemberInjector<com.shopify.brand.design.frame.EditFrameActivity> {
-    override fun inject(target: com.shopify.brand.design.frame.EditFrameActivity?, scope: Scope?) {
+class `EditFrameActivity$$MemberInjector` : MemberInjector<EditFrameActivity> {
+    override fun inject(target: EditFrameActivity?, scope: Scope?) {
         // A null target or scope throws NullPointerException here, before any field is set.
         target!!.appRepo = scope!!.getInstance(AppRepo::class.java)
-        target!!.navManager = scope!!.getInstance(NavManager::class.java)
-        target!!.adapter = scope!!.getInstance(FrameAdapter::class.java)
+        target.navManager = scope.getInstance(NavManager::class.java)
+        target.adapter = scope.getInstance(FrameAdapter::class.java)
     }
 }
