@@ -3,6 +3,7 @@ package com.shopify.brand.design.icon
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import com.shopify.brand.core.nav.ICON_SEARCH_INTENT_EXTRA
 import com.shopify.brand.core.nav.NavManager
 import com.shopify.brand.core.progress.IgnoreForProgressState
 import com.shopify.brand.core.util.bindView
@@ -44,7 +45,7 @@ class IconSearchActivity : AppCompatActivity(), IgnoreForProgressState {
 
 	private fun setUpInitialSearchTerm() {
 		// getStringExtra returns null when the extra is absent; the field then starts empty.
-		val searchTerm = intent.getStringExtra("initial_search_term") ?: ""
+		val searchTerm = intent.getStringExtra(ICON_SEARCH_INTENT_EXTRA) ?: ""
 		view.setSearchTerm(searchTerm)
 	}
 

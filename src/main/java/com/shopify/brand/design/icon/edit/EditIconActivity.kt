@@ -7,6 +7,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
+import com.shopify.brand.core.nav.ICON_SEARCH_REQUEST_CODE
+import com.shopify.brand.core.nav.ICON_SEARCH_RESULT_EXTRA
 import com.shopify.brand.core.nav.NavManager
 import com.shopify.brand.core.progress.IgnoreForProgressState
 import com.shopify.brand.core.util.bindView
@@ -46,11 +48,11 @@ class EditIconActivity : AppCompatActivity(), IgnoreForProgressState {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            // Request code 1 is the search result; a cancelled result or a missing "search_result"
-            // extra leaves the current search term unchanged.
-            1 -> {
+            // A cancelled icon search or a missing result extra leaves the current search term
+            // unchanged.
+            ICON_SEARCH_REQUEST_CODE -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    val query = data?.getStringExtra("search_result")
+                    val query = data?.getStringExtra(ICON_SEARCH_RESULT_EXTRA)
                     query?.let { view.setSearchTerm(it) }
                 }
             }
