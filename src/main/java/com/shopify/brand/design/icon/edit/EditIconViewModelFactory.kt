@@ -12,10 +12,10 @@ import toothpick.Scope
 class `EditIconViewModel$$Factory` : Factory<EditIconViewModel> {
     override fun createInstance(scope: Scope): EditIconViewModel {
         val targetScope = getTargetScope(scope)
-        val createdName = targetScope.getInstance(IconSearchTermRepo::class.java)
+        val iconSearchTermRepo = targetScope.getInstance(IconSearchTermRepo::class.java)
         val appRepo = targetScope.getInstance(AppRepo::class.java)
         val iconsRepo = targetScope.getInstance(IconsRepo::class.java)
-        return EditIconViewModel(createdName, appRepo, iconsRepo)
+        return EditIconViewModel(iconSearchTermRepo, appRepo, iconsRepo)
     }
 
     /**
