@@ -18,13 +18,13 @@ class `IconAdapter$$Factory` : Factory<IconAdapter> {
     override fun hasScopeAnnotation() = false
 
     override fun createInstance(scope: Scope): IconAdapter {
-        val currentScope = getTargetScope(scope)
+        val targetScope = getTargetScope(scope)
 
         // Resolved in constructor parameter order.
-        val instance0 = currentScope.getInstance(LayoutInflater::class.java)
-        val instance1 = currentScope.getInstance(AppIntentConsumer::class.java)
-        val instance2 = currentScope.getInstance(Analytics::class.java)
+        val inflater = targetScope.getInstance(LayoutInflater::class.java)
+        val consumer = targetScope.getInstance(AppIntentConsumer::class.java)
+        val analytics = targetScope.getInstance(Analytics::class.java)
 
-        return IconAdapter(instance0, instance1, instance2)
+        return IconAdapter(inflater, consumer, analytics)
     }
 }
