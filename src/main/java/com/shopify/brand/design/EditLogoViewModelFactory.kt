@@ -22,12 +22,12 @@ class `EditLogoViewModel$$Factory` : Factory<EditLogoViewModel> {
      */
     override fun hasProvidesSingletonInScopeAnnotation() = false
     override fun createInstance(scope: Scope): EditLogoViewModel {
-        val _scope = getTargetScope(scope)
+        val targetScope = getTargetScope(scope)
 
         // All three dependencies must be bound in this scope or an ancestor.
-        val appRepo = _scope.getInstance(AppRepo::class.java)
-        val userDbRepo = _scope.getInstance(UserDbRepo::class.java)
-        val analytics = _scope.getInstance(Analytics::class.java)
+        val appRepo = targetScope.getInstance(AppRepo::class.java)
+        val userDbRepo = targetScope.getInstance(UserDbRepo::class.java)
+        val analytics = targetScope.getInstance(Analytics::class.java)
 
         return EditLogoViewModel(appRepo, userDbRepo, analytics)
     }

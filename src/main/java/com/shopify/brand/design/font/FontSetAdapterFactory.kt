@@ -28,13 +28,13 @@ class `FontSetAdapter$$Factory` : Factory<FontSetAdapter> {
         val inflater = targetScope.getInstance(LayoutInflater::class.java)
         val appIntentConsumer = targetScope.getInstance(AppIntentConsumer::class.java)
         val analytics = targetScope.getInstance(Analytics::class.java)
-        val rasterizeRepo = targetScope.getInstance(RasterizerRepo::class.java)
+        val rasterizerRepo = targetScope.getInstance(RasterizerRepo::class.java)
 
         return FontSetAdapter(
                 inflater,
                 appIntentConsumer,
                 analytics,
-                rasterizeRepo
+                rasterizerRepo
         )
     }
 }

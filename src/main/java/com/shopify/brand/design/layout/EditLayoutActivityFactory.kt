@@ -10,9 +10,9 @@ class `EditLayoutActivity$$Factory` : Factory<EditLayoutActivity> {
 
     override fun createInstance(scope: Scope): EditLayoutActivity {
         val targetScope = getTargetScope(scope)
-        val injectedMember = EditLayoutActivity()
-        memberInjector.inject(injectedMember, targetScope)
-        return injectedMember
+        val activity = EditLayoutActivity()
+        memberInjector.inject(activity, targetScope)
+        return activity
     }
 
     override fun hasScopeAnnotation(): Boolean {

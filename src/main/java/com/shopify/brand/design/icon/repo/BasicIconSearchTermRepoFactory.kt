@@ -9,8 +9,8 @@ class `BasicIconSearchTermRepo$$Factory` : Factory<BasicIconSearchTermRepo> {
 
     override fun createInstance(scope: Scope): BasicIconSearchTermRepo {
         // Resources comes from the scope passed in, because getTargetScope returns it unchanged.
-        val instance: Resources = getTargetScope(scope).getInstance(Resources::class.java)
-        return BasicIconSearchTermRepo(instance)
+        val resources: Resources = getTargetScope(scope).getInstance(Resources::class.java)
+        return BasicIconSearchTermRepo(resources)
     }
 
     override fun getTargetScope(scope: Scope): Scope = scope
