@@ -148,7 +148,6 @@ class EditIconView @JvmOverloads constructor(
             .filter { it.iconListViewState != null }
             .map<IconListViewState> { it.iconListViewState }
             .distinctUntilChanged()
-            .cast(IconListViewState::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(adapter::bind)
 
@@ -158,7 +157,6 @@ class EditIconView @JvmOverloads constructor(
             .filter { it.error != null }
             .map<Throwable> { it.error }
             .distinctUntilChanged { a, b -> a === b }
-            .cast(Throwable::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 when (it) {
