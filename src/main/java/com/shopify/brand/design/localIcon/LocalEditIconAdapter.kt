@@ -60,8 +60,8 @@ class LocalEditIconAdapter @Inject constructor(
   }
 
   override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-    val template = icons[position]
-    holder.bind(template, kit, consumer::consume, analytics, rasterizerRepo, resources)
+    val icon = icons[position]
+    holder.bind(icon, kit, consumer::consume, analytics, rasterizerRepo, resources)
   }
 
   override fun onViewRecycled(holder: ViewHolder) {
@@ -93,8 +93,8 @@ class LocalEditIconAdapter @Inject constructor(
 
       // Subscribed before enqueueing because a PublishSubject does not replay results emitted
       // before a subscriber attaches.
-      val shareable = PublishSubject.create<BitmapResult>()
-      disposables += shareable
+      val bitmapSubject = PublishSubject.create<BitmapResult>()
+      disposables += bitmapSubject
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe {
           // Results arriving after the holder has been garbage-collected are dropped.
@@ -116,7 +116,7 @@ class LocalEditIconAdapter @Inject constructor(
       // The preview renders this kit with its icon swapped for this row's icon.
       rasterizerRepo.enqueueKit(KitToRasterize(
         kit = kit,
-        bitmapLoadedSubject = shareable,
+        bitmapLoadedSubject = bitmapSubject,
         width = width,
         height = height,
         edit = {
