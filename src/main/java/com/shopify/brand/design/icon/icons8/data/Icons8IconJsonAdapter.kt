@@ -39,7 +39,7 @@ class Icons8IconJsonAdapter(
     var filled: Boolean? = null
     // Records whether the "filled" key appeared at all, so an explicit null can be told apart from
     // an absent key.
-    val optionalSET = BooleanArray(1)
+    val filledSet = BooleanArray(1)
     var url: String? = null
 
     reader.beginObject()
@@ -62,7 +62,7 @@ class Icons8IconJsonAdapter(
         7 -> {
           filled = nullableBooleanAdapter.fromJson(reader)
           // Set even when the value read is null, so that null replaces the false default.
-          optionalSET[0] = true
+          filledSet[0] = true
         }
         // For url, an absent key and a JSON null both end up as null.
         8 -> url = nullableStringAdapter.fromJson(reader)
@@ -92,7 +92,7 @@ class Icons8IconJsonAdapter(
         url = url
     )
     // Keep the default for 'filled' unless the JSON contained it.
-    return result.copy(filled = if (optionalSET[0]) filled else result.filled)
+    return result.copy(filled = if (filledSet[0]) filled else result.filled)
   }
 
   /**
