@@ -91,7 +91,7 @@ class EditIconAdapter @Inject constructor(
 
             // Picasso makes no request for a null path, so placeholder rows stay on child 0.
             picasso
-                .load(icon?.let { it.toImageUrl(ICON_IMG_SIZE) })
+                .load(icon?.toImageUrl(ICON_IMG_SIZE))
                 .into(imageView, object : Callback {
                     override fun onSuccess() {
                         // Switch to the image only once it loads; on error the row stays on child
