@@ -1,6 +1,7 @@
 package com.shopify.brand.design
 
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
@@ -70,7 +71,7 @@ class EditLogoRow @JvmOverloads constructor(
         // Recycled only after all attributes are read.
         typedArray.recycle()
 
-        setBackgroundColor(android.graphics.Color.WHITE)
+        setBackgroundColor(Color.WHITE)
         setCardStyle()
         minimumHeight = 64.dp(context)
         clipToPadding = false
