@@ -52,7 +52,7 @@ class RoundAppBarLayout @JvmOverloads constructor(context: Context, attrs: Attri
             override fun onAnimationEnd(drawable: Drawable?) {
                 // View.elevation exists only from API 21, so older versions keep their elevation.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    this@RoundAppBarLayout.elevation = 0.toFloat()
+                    this@RoundAppBarLayout.elevation = 0f
                 }
             }
         })
@@ -79,7 +79,7 @@ class RoundAppBarLayout @JvmOverloads constructor(context: Context, attrs: Attri
             override fun onAnimationStart(drawable: Drawable?) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // Applied when the reverse morph starts, on API 21 and later only.
-                    this@RoundAppBarLayout.elevation = -1.toFloat()
+                    this@RoundAppBarLayout.elevation = -1f
                 }
             }
         })
