@@ -44,6 +44,11 @@ import ui.utils.hide
 import ui.utils.retrySnackbar
 import ui.utils.show
 
+/**
+ * Saved-state key; must stay the same between saving and restoring.
+ */
+private const val SAVED_STATE_INDUSTRY = "ss_industry"
+
 class PickTemplateActivity : AppCompatActivity() {
 
    @Inject lateinit var billingManager: BillingManager
