@@ -77,11 +77,9 @@ class PickTemplateActivity : AppCompatActivity() {
       } else {
          loader.hide()
 
-         // This key must match the one written in onSaveInstanceState.
-         val savedIndustrySlug = "ss_industry"
-         if (savedInstanceState.containsKey(savedIndustrySlug)) {
+         if (savedInstanceState.containsKey(SAVED_STATE_INDUSTRY)) {
             Observable.just<BrandViewEvent>(BrandViewEvent.IndustryClicked(
-               savedInstanceState.getString(savedIndustrySlug)
+               savedInstanceState.getString(SAVED_STATE_INDUSTRY)
             )).toAppIntent().subscribe { appRepo.consume(it) }
          }
       }
@@ -168,7 +166,7 @@ class PickTemplateActivity : AppCompatActivity() {
 
    override fun onSaveInstanceState(outState: Bundle) {
       super.onSaveInstanceState(outState)
-      outState.putString("ss_industry", appRepo.industry().blockingFirst())
+      outState.putString(SAVED_STATE_INDUSTRY, appRepo.industry().blockingFirst())
    }
 
    override fun onPause() {
