@@ -68,12 +68,12 @@ class PickTemplateActionProcessor @Inject constructor(
      * The industry value is ignored; the save runs only after singleIndustry emits, and its
      * failure yields Error.
      */
-    val saveKitAction = ObservableTransformer<PickTemplateAction.SaveKitAction, SaveKitResult> { action ->
-        action.flatMap { consumeKitAction ->
+    val saveKitAction = ObservableTransformer<PickTemplateAction.SaveKitAction, SaveKitResult> { actions ->
+        actions.flatMap { action ->
             appRepo.singleIndustry()
                     .toObservable()
                     .observeOn(Schedulers.io())
-                    .map { AppIntent.EditKit(consumeKitAction.kit) }
+                    .map { AppIntent.EditKit(action.kit) }
                     .doOnNext(appRepo::consume)
                     .map { SaveKitResult.Success }
                     .cast(SaveKitResult::class.java)
