@@ -61,8 +61,8 @@ class PickTemplateViewModel @Inject constructor(
                     sharedResults.ofType(PickTemplateResult.LoadPickTemplateResult.Success::class.java).compose { loadTemplatesResult ->
                         loadTemplatesResult.flatMap { Observable.just(PickTemplateViewState.Loaded(it.kits)) }
                     },
-                    sharedResults.ofType(PickTemplateResult.SaveKitResult::class.java).compose { consumedKit ->
-                        consumedKit.flatMap {
+                    sharedResults.ofType(PickTemplateResult.SaveKitResult::class.java).compose { saveKitResult ->
+                        saveKitResult.flatMap {
                             // The SaveKitResult's contents are not inspected; every one navigates
                             // to the edit-logo screen.
                             Observable.just(PickTemplateViewState.Navigate(NavIntent.NavEditLogo))
