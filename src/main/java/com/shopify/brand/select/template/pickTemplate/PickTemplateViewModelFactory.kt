@@ -17,9 +17,9 @@ class `PickTemplateViewModel$$Factory` : Factory<PickTemplateViewModel> {
 
     override fun createInstance(scope: Scope?): PickTemplateViewModel {
         // Throws if called with a null scope.
-        val scope = getTargetScope(scope)!!
-        val sharedActionProcessor = scope.getInstance(PickTemplateActionProcessor::class.java)
-        val appRepo = scope.getInstance(AppRepo::class.java)
+        val targetScope = getTargetScope(scope)!!
+        val sharedActionProcessor = targetScope.getInstance(PickTemplateActionProcessor::class.java)
+        val appRepo = targetScope.getInstance(AppRepo::class.java)
         return PickTemplateViewModel(sharedActionProcessor, appRepo)
     }
 
