@@ -123,8 +123,7 @@ class PickIconTemplateView @JvmOverloads constructor(
     // With two or fewer columns, up to 12 off-screen rows are kept bound for reuse.
     if (spanCount <= 2) recyclerView.setItemViewCacheSize(12)
     recyclerView.adapter = adapter
-    val padding = R.dimen.pick_icon_template_row_item_padding
-    recyclerView.addItemDecoration(MarginDecoration(context, padding))
+    recyclerView.addItemDecoration(MarginDecoration(context, R.dimen.pick_icon_template_row_item_padding))
   }
 
   private fun backIntent(): Observable<PickIconTemplateIntent.BackClicked> {

@@ -118,7 +118,6 @@ class PickTemplateRetireeView @JvmOverloads constructor(
             recyclerView.setItemViewCacheSize(12)
         }
 
-        val pick_template_row_item_padding = R.dimen.pick_template_row_item_padding
-        recyclerView.addItemDecoration(MarginDecoration(context, pick_template_row_item_padding))
+        recyclerView.addItemDecoration(MarginDecoration(context, R.dimen.pick_template_row_item_padding))
     }
 }
