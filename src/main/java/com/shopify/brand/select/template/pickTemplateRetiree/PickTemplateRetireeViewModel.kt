@@ -206,12 +206,10 @@ class PickTemplateRetireeViewModel @Inject constructor(
      */
     private fun List<LogoTemplate>.applyKitToTemplates(kit: Kit): List<Kit> {
         return map {
-            val colorSet = it.defaultColorSet
-
             kit.copy(
                 template = it,
                 fontSet = it.defaultFontSet,
-                colorSet = colorSet,
+                colorSet = it.defaultColorSet,
                 icon = it.defaultIcon,
                 layout = it.layouts[0]
             )
