@@ -99,7 +99,7 @@ class PickTemplateRetireeActivity: AppCompatActivity(), IgnoreForProgressState, 
     }
 
     private fun initIntent(): Observable<PickTemplateRetireeIntent> {
-        return Observable.just(InitIntent);
+        return Observable.just(InitIntent)
     }
 
     override fun intents(): Observable<PickTemplateRetireeIntent> {
