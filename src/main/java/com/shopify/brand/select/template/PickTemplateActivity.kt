@@ -114,11 +114,9 @@ class PickTemplateActivity : AppCompatActivity() {
       val animationDuration: Int = resources.getInteger(R.integer.select_template_loader_duration_millis)
 
       // doFinally hides the loader both when the animation ends and when it is disposed.
-      val spinnerDisposable = loaderProgress.animateMagically(animationDuration)
+      disposables += loaderProgress.animateMagically(animationDuration)
          .doFinally { loader.hide() }
          .subscribe()
-
-      disposables += spinnerDisposable
    }
 
    private fun showTemplates(): Disposable {
@@ -147,11 +145,9 @@ class PickTemplateActivity : AppCompatActivity() {
    override fun onResume() {
       super.onResume()
 
-      val tbClick = toolbar.navigationClicks()
+      disposables += toolbar.navigationClicks()
          .map { NavIntent.NavBack }
          .subscribe(navManager::process)
-
-      disposables += tbClick
 
       // Debounce of 350 ms makes quick tab switching filter only once. Debounce emits on the
       // computation scheduler, so observeOn moves filtering back to the main thread.

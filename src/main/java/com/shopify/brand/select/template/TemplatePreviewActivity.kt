@@ -90,8 +90,9 @@ class TemplatePreviewActivity : AppCompatActivity() {
             // early or the activity is killed.
             Once.markDone("show_template_preview_explainer")
 
-            // Hide the explainer automatically after two seconds
-            val disposable = Observable.timer(2L, TimeUnit.SECONDS)
+            // Hide the explainer automatically after two seconds. Clearing in onPause cancels this
+            // timer, so pausing within two seconds leaves the explainer up until dismissed by hand.
+            disposables += Observable.timer(2L, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         // The user may already have dismissed it before the timer fires.
@@ -99,9 +100,6 @@ class TemplatePreviewActivity : AppCompatActivity() {
                             showCase.hide()
                         }
                     }
-            // Clearing in onPause cancels this timer, so pausing within two seconds leaves the
-            // explainer up until dismissed by hand.
-            disposables += disposable
         }
     }
 
