@@ -49,7 +49,7 @@ class PickIconTemplateViewModel
           arrayListOf<ObservableSource<PickTemplateResult>>(
             sharedActions.ofType(LoadTemplateAction::class.java)
               .compose(sharedActionProcessor.loadTemplatesAction),
-            sharedActions.ofType(PickTemplateAction.SaveKitAction::class.java)
+            sharedActions.ofType(SaveKitAction::class.java)
               .compose(sharedActionProcessor.saveKitAction),
             sharedActions.ofType(PickTemplateAction.BackAction::class.java)
               .compose {
