@@ -33,6 +33,6 @@ class TemplateFilter(
      */
     @Suppress("UNCHECKED_CAST")
     override fun publishResults(q: CharSequence?, results: FilterResults?) {
-        (results?.values as? List<LogoTemplate>)?.let { filtered -> adapter.setFiltered(filtered) }
+        (results?.values as? List<LogoTemplate>)?.let { filtered -> adapter.filtered = filtered }
     }
 }
