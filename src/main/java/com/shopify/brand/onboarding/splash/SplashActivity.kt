@@ -45,12 +45,8 @@ class SplashActivity : AppCompatActivity(), IgnoreForProgressState, MviView<Spla
     private fun setUpViewModel() {
         val scope = Toothpick.openScope(this)
         val factory = object : ViewModelProvider.Factory {
-            // Instances come from this activity's Toothpick scope; both branches return the same
-            // object.
-            override fun <VM : ViewModel?> create(modelClass: Class<VM>): VM = scope.getInstance(modelClass).let {
-                if (it is SplashViewModel) { return@create it }
-                it
-            }
+            // Instances come from this activity's Toothpick scope.
+            override fun <VM : ViewModel?> create(modelClass: Class<VM>): VM = scope.getInstance(modelClass)
         }
         viewModel = ViewModelProviders.of(this, factory).get(SplashViewModel::class.java)
         // render touches views, so states are delivered on the main thread.

@@ -38,11 +38,7 @@ class PickIconTemplateActivity : AppCompatActivity(), IgnoreForProgressState {
         // runs only when no stored instance exists yet.
         viewModel = ViewModelProviders.of(this, object : ViewModelProvider.Factory {
             override fun <T : ViewModel?> create(modelClass: Class<T>): T {
-                val instance = scope.getInstance(modelClass)
-                // No extra initialization is applied to the view model
-                (instance as? PickIconTemplateViewModel)?.apply {
-                }
-                return instance
+                return scope.getInstance(modelClass)
             }
         }).get(PickIconTemplateViewModel::class.java)
         // States are delivered on the main thread because render touches views.

@@ -37,11 +37,7 @@ class PickTemplateActivity : AppCompatActivity() {
         val scope = Toothpick.openScope(this)
         val viewModelFactory = object : ViewModelProvider.Factory {
             override fun <T : ViewModel?> create(modelClass: Class<T>): T =
-                    scope.getInstance(modelClass).also { instance ->
-                        if (instance is PickTemplateViewModel) {
-                            // No additional setup for the view model.
-                        }
-                    }
+                    scope.getInstance(modelClass)
         }
 
         viewModel = ViewModelProviders.of(this, viewModelFactory)
