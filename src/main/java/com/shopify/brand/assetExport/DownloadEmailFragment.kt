@@ -78,7 +78,7 @@ class DownloadEmailFragment : DialogFragment() {
     @Inject lateinit var perfMonitor: FirebasePerformance
     @Inject lateinit var analytics: Analytics
 
-    private var FIREBASE_UPLOAD_TIMEOUT: Long = 0 // In milliseconds
+    private val FIREBASE_UPLOAD_TIMEOUT: Long = 0 // In milliseconds
 
     private val disposables = CompositeDisposable()
 
