@@ -60,6 +60,6 @@ fun uploadFileSingle(
   // Failures arrive as an error Result, never as an error signal. Disposing the subscription
   // cancels the upload.
   return RxTasks.single(task).map { Result(it) }
-      .onErrorReturn { Result(it!!) }
+      .onErrorReturn { Result(it) }
       .doOnDispose { task.cancel() }
 }
